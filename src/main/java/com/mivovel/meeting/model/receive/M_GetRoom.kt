@@ -1,0 +1,6 @@
+package com.mivovel.meeting.model.receive
+
+/**
+ * The base result fields start empty; equals and hashCode compare only data.
+ */
+data class M_GetRoom(val data : Room) : M_Result("", "")

@@ -1,0 +1,78 @@
+package com.mivovel.meeting.service
+
+import android.content.Context
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.util.AttributeSet
+import android.view.View
+import android.widget.ImageView
+
+import androidx.constraintlayout.widget.ConstraintLayout
+
+import com.mivovel.meeting.R
+
+import io.reactivex.Flowable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
+
+import java.util.concurrent.TimeUnit
+
+class InternetStatusView(context : Context, attrs: AttributeSet) : ConstraintLayout(context, attrs) {
+
+    init {
+        // Inflate first: the checker looks up onWifi and disWifi inside this view, and the cast to
+        // ImageView fails if the layout is not there yet.
+        ConstraintLayout.inflate(context, R.layout.view_internet_status, this)
+
+        //show checker
+        startInternetStatusChecker()
+    }
+
+    // Polls the connection every 2 seconds and toggles the online/offline icons
+    private fun startInternetStatusChecker(){
+    // Checker Wifi
+    Flowable.interval(0, 2, TimeUnit.SECONDS)
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(object : Consumer<Long> {
+            // observeOn puts each tick on the main thread, which the view updates need. The zero
+            // initial delay sets the icons at once, then every 2 seconds.
+            override fun accept(aLong: Long) {
+                // Checker Wifi
+                if (isConnectedInternet()) {
+                    // 1 after a tick that found Wi-Fi, cellular or Ethernet, 0 otherwise; it lags
+                    // the real state by up to one interval.
+                    GlobalVar.mStatuswifi = 1
+                    (findViewById<View>(R.id.onWifi) as ImageView).visibility = View.VISIBLE
+                    (findViewById<View>(R.id.disWifi) as ImageView).visibility = View.GONE
+                } else {
+                    GlobalVar.mStatuswifi = 0
+                    (findViewById<View>(R.id.onWifi) as ImageView).visibility = View.GONE
+                    (findViewById<View>(R.id.disWifi) as ImageView).visibility = View.VISIBLE
+                }
+            }
+        })
+}
+
+    private fun isConnectedInternet():Boolean {
+        var result = false
+        val connectivityManager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        // A null active network or null capabilities both mean offline, so no transport check is
+        // done.
+        val network = connectivityManager.activeNetwork ?: return false
+
+        val actNw = connectivityManager.getNetworkCapabilities(network) ?: return false
+
+        // Only the transport type decides; no validation capability is read, so a Wi-Fi link
+        // without internet access still counts as online.
+        result = when {
+            actNw.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) -> true
+            actNw.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) -> true
+            actNw.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET) -> true
+            else -> false
+        }
+
+        return result
+    }
+}
