@@ -118,8 +118,8 @@ class AddIdStudentActivity : BaseActivity(), StatusPrinterBluetoothReceiver.Stat
 
         submitAddIdStudent.setOnClickListener {
             // Index of the first entry that is not a valid student, or -1 if all are valid
-            val s = adaper.getList().indices.firstOrNull {
-                adaper.getList()[it] !is CheckUserState.Success
+            val s = adaper.list.indices.firstOrNull {
+                adaper.list[it] !is CheckUserState.Success
             } ?: (-1)
 
             if(s  != -1){
@@ -131,7 +131,7 @@ class AddIdStudentActivity : BaseActivity(), StatusPrinterBluetoothReceiver.Stat
                     Toast.makeText(this@AddIdStudentActivity, "Please check the student ID", Toast.LENGTH_LONG).show()
                 }
             }else{
-                if (hasDuplicateValue(adaper.getList())) {
+                if (hasDuplicateValue(adaper.list)) {
                     if (GlobalVar.changeLangString == "th"){
                         Toast.makeText(this@AddIdStudentActivity, "กรุณาตรวจสอบรหัสนักศึกษา", Toast.LENGTH_LONG).show()
                     }else{
@@ -150,7 +150,7 @@ class AddIdStudentActivity : BaseActivity(), StatusPrinterBluetoothReceiver.Stat
                             .commitAllowingStateLoss()
                     } else {
                         // The first entry is flagged as the booking owner
-                        adaper.getList().forEachIndexed { index, i ->
+                        adaper.list.forEachIndexed { index, i ->
                             val v = i as CheckUserState.Success
                             if (index==0){
                                 mapping.add(M_InputIdStudent(v.id, 1))

@@ -59,7 +59,7 @@ open class BaseActivity : AppCompatActivity() {
      * Throws if the Application class does not implement ConnectivityContact.
      */
     fun getInternetConnectionStream(): LiveData<Boolean> {
-        (application as? ConnectivityContact)?.getContectivityStatus()?.let {
+        (application as? ConnectivityContact)?.contectivityStatus?.let {
             return it
         } ?: run {
             throw Exception("Your application class not implement ConnectivityContact!")
@@ -98,7 +98,7 @@ open class BaseActivity : AppCompatActivity() {
     }
 
     fun setDefaultLanguage() {
-        val newLocale: Locale = when (GlobalVar.getChangeLangString()) {
+        val newLocale: Locale = when (GlobalVar.changeLangString) {
             "th" -> Locale("th", "")
             "lo" -> Locale("lo", "")
             "zh-Hant" -> Locale("zh", Locale.TAIWAN.country)
@@ -113,7 +113,7 @@ open class BaseActivity : AppCompatActivity() {
         val conf = res.configuration
         conf.setLocale(newLocale)
         res.updateConfiguration(conf, res.displayMetrics)
-        Log.d("setDefaultLanguage ", GlobalVar.getChangeLangString())
+        Log.d("setDefaultLanguage ", GlobalVar.changeLangString)
     }
 
 }

@@ -49,7 +49,7 @@ class BookingApp : Application(), ConnectivityContact {
         super.onTerminate()
     }
 
-    override fun getContectivityStatus(): LiveData<Boolean> {
+    override val contectivityStatus: LiveData<Boolean> get() {
         // Each call returns a new mapped LiveData, and each new observer receives the latest
         // posted status.
         return Transformations.map(_contectivityStream) { it }

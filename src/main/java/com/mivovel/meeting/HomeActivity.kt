@@ -128,7 +128,7 @@ class HomeActivity : BaseActivity() , StatusPrinterBluetoothReceiver.StatusPrint
                             Log.e("response", response.toString())
                             // Null names and logo paths are stored as "" so later readers never
                             // see null.
-                            GlobalVar.setDataBuilding(
+                            GlobalVar.dataBuilding = (
                                 mainViewModel.globalBuilding(
                                     response.data.building.building_id,
                                     response.data.building.building_name ?: "",

@@ -61,7 +61,7 @@ class LangActivity : BaseActivity(), StatusPrinterBluetoothReceiver.StatusPrinte
         Log.e("RunnableHandler", "--- onCreate LangActivity ---")
         // Cancels any pending run of the base handler's runnable so it cannot fire while this
         // screen is showing.
-        getHandler().removeCallbacks(getRunnable())
+        handler.removeCallbacks(runnable)
 
 
 
@@ -194,7 +194,7 @@ class LangActivity : BaseActivity(), StatusPrinterBluetoothReceiver.StatusPrinte
                 M_RequestLanguage(
                     place_id
                 )
-            ), object : CallBack<M_Language>() {
+            ), object : CallBack<M_Language> {
 
                 override fun onSuccess(call: Call<M_Language>, response: M_Language) {
 

@@ -97,7 +97,7 @@ class LoginActivity :  BaseActivity() , StatusPrinterBluetoothReceiver.StatusPri
                     GlobalVar.profileStaff.place_id,
                     GlobalVar.changeLangString
                 )
-            ), object : CallBack<M_BuildingName>() {
+            ), object : CallBack<M_BuildingName> {
                 override fun onSuccess(
                     call: Call<M_BuildingName>,
                     response: M_BuildingName
@@ -140,7 +140,7 @@ class LoginActivity :  BaseActivity() , StatusPrinterBluetoothReceiver.StatusPri
 
         versionName.text = getVersionName(true)
 
-        internetConnectionStream.observe(
+        getInternetConnectionStream().observe(
             this,
             Observer {
                 it?.let { isConnected ->
@@ -236,7 +236,7 @@ class LoginActivity :  BaseActivity() , StatusPrinterBluetoothReceiver.StatusPri
                 retrofit.callService(
                     retrofit.service()!!.reqLoginBooking(M_RequestLoginBooking(
                         loginName , loginPassword ,placeId
-                    )), object : CallBack<M_LoginBooking>() {
+                    )), object : CallBack<M_LoginBooking> {
                         @SuppressLint("RestrictedApi")
                         override fun onSuccess(
                             call: Call<M_LoginBooking>,

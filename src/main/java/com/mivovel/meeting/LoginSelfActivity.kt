@@ -52,7 +52,7 @@ class LoginSelfActivity : BaseActivity() {
         GlobalVar.dialogSVersion = getVersionName(true)
 
         // get status Wifi
-        this.internetConnectionStream.observe(this, Observer { t ->
+        this.getInternetConnectionStream().observe(this, Observer { t ->
             if (t != null) {
                 // Null connection values are ignored, so the icons and mStatuswifi keep their last
                 // state.
@@ -143,7 +143,7 @@ class LoginSelfActivity : BaseActivity() {
                 val reqAuthenStaffs =  retrofit.service()!!
                         .reqLoginSelf(M_RequestLogin(username, password))
 
-                retrofit.callService(reqAuthenStaffs,object : CallBack<M_Login>(){
+                retrofit.callService(reqAuthenStaffs,object : CallBack<M_Login>{
                     override fun onSuccess(call: Call<M_Login>, response: M_Login) {
                         // Only return code "0000" counts as success; any other code shows the
                         // server's return_message and stays on this screen.

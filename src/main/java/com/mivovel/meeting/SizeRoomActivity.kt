@@ -264,7 +264,7 @@ class SizeRoomActivity : BaseActivity(),
                             CheckHidenBtn()
                             findViewById<RecyclerView>(R.id.recyclerCapacityType).apply {
                                 // Throws on an empty list, which falls through to the hidden-button path
-                                mEndPointDataCapacityTypes[0].check = true
+                                mEndPointDataCapacityTypes[0].isCheck = true
                                 adapter = RecyclerSizeRoomAdapter(this@SizeRoomActivity, mEndPointDataCapacityTypes)
                             }
                         }catch (e: Exception){

@@ -19,28 +19,28 @@ open class Constant {
          */
         val LOGINSTAFF = "LOGINSTAFF"
         val LOGINUSER = "LOGINUSER"
-        val setPringterOut = "setPringterOut"
+        val SetPringterOut = "setPringterOut"
         val userLogin = "userLogin"
         val userId = "userId"
         val userStaffLogin = "userStaffLogin"
         val passStaffLogin = "passStaffLogin"
 
 
-        val mEndPointDataCapacityTypes = "mEndPointDataCapacityTypes"
+        val MEndPointDataCapacityTypes = "mEndPointDataCapacityTypes"
 
 
         //--- Flag change Language
-        val ChangeLangString = "changeLangString"
+        val changeLangString = "changeLangString"
         val DATABUILDING = "DATABUILDING"
 
-        val mIdCapacityTypeId = "mIdCapacityTypeId"
+        val MIdCapacityTypeId = "mIdCapacityTypeId"
 
         val isConnectPrinter = "isConnectPrinter"
 
         //statusWifi
-        val Statuswifi = "Statuswifi"
+        val statuswifi = "Statuswifi"
 
-        val addBookingDetails = "addBookingDetails"
+        val AddBookingDetails = "addBookingDetails"
 
         val DIALOGWIFI = "DIALOGWIFI"
         val MSP = "MSP"
@@ -50,14 +50,14 @@ open class Constant {
 
         val capacityTypeMin = "capacityTypeMin"
         val capacityTypeMax = "capacityTypeMax"
-        val mRoomId = "mRoomId"
+        val MRoomId = "mRoomId"
 
         val slotTimeId = "slotTimeId"
 
         val idStudentPersonalId = "idStudentPersonalId"
         //checkid code personalId
 
-        val checkIdStudent = "checkIdStudent"
+        val CheckIdStudent = "checkIdStudent"
 
         /**
          * The stored text is "PageLogout", not the constant's name.

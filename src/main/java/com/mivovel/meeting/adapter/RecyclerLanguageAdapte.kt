@@ -26,7 +26,7 @@ class RecyclerLanguageAdapte(private var activity: Activity, private var dataLis
         fun onCheckCount(getCount: Int)
     }
 
-    inner class ItemHolder(view: View) : ViewHolder(view) {
+    inner class ItemHolder(view: View) : RecyclerView.ViewHolder(view) {
         var btnLang: Button = view.findViewById(R.id.btnLang)
     }
 

@@ -29,7 +29,7 @@ import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 
 /**
- * Logout confirmation dialog. GlobalVar.MALogout must name the activity actually hosting it,
+ * Logout confirmation dialog. GlobalVar.mALogout must name the activity actually hosting it,
  * because each branch casts activity to that class and a mismatch throws ClassCastException.
  */
 class DialogFragmentLogout : DialogFragment() {
@@ -64,7 +64,7 @@ class DialogFragmentLogout : DialogFragment() {
                 override fun onClick(p0: View?) {
                     hideSoftKeyboard()
                     // AddIdStudentActivity gets its buttons back through showBtn().
-                    if (GlobalVar.MALogout == "AddIdStudentActivity") {
+                    if (GlobalVar.mALogout == "AddIdStudentActivity") {
                         (activity as AddIdStudentActivity).showBtn()
                     }else{
                         fragmentManager?.popBackStack()
@@ -91,7 +91,7 @@ class DialogFragmentLogout : DialogFragment() {
                         // still has focus.
                         hideSoftKeyboard()
                         // An unlisted MALogout value clears storage but calls no activity.
-                        when (GlobalVar.MALogout) {
+                        when (GlobalVar.mALogout) {
                             "LoginActivity" -> {
                                 (activity as LoginActivity).logoutDialogFragment()
                             }

@@ -84,7 +84,7 @@ class DialogFragmentWifi : DialogFragment() {
                     // MALogout must name the hosting activity or the cast throws. An unlisted
                     // value, such as AddIdStudentActivity, skips autoCallService() but the dialog
                     // still closes.
-                    when (GlobalVar.MALogout) {
+                    when (GlobalVar.mALogout) {
                         "LoginActivity" -> {
                             (activity as LoginActivity).autoCallService()
                         }

@@ -50,11 +50,9 @@ class GlobalVar(private val context: Context) {
         }
 
         // Falls back to Constant.SERVER_PRODUCTION while no mode has been saved.
-        val serverMode: String
+        var serverMode: String
             get() = instance!!.sharedPreferences.getString(Constant.PREF_SERVER_MODE, Constant.SERVER_PRODUCTION)!!
-
-
-        fun setServerMode(serverMode: String) {
+            set(serverMode) {
             // commit() writes to disk synchronously on the calling thread; the setters here drop
             // its Boolean result.
             instance!!.editor.putString(Constant.PREF_SERVER_MODE, serverMode).commit()

@@ -19,7 +19,7 @@ open class URLRequest {
         const val ENDPOINT_GetCapacityType_UAT: String = "https://service-test.example/BookingRoom/SelfService/"
         const val ENDPOINT_CreateBooking_UAT: String = "https://service-test.example/BookingRoom/SelfService/"
         /**
-         * The only base under Staffs rather than SelfService; getEndpointAuthenStaffs is its only
+         * The only base under Staffs rather than SelfService; endpointAuthenStaffs is its only
          * reader here.
          */
         const val ENDPOINT_BOOKING_AUTHEN_UAT: String = "https://service-test.example/BookingRoom/Staffs/"
@@ -43,7 +43,7 @@ open class URLRequest {
         const val ENDPOINT_BUILDING_PROD : String = "https://service-live.example/BookingRoom/SelfService/"
 
         // URL Booking Room Service
-        fun getEndpointGetRoom(): String {
+        val endpointGetRoom: String get() {
             // Production is the default, so a serverMode that is neither SERVER_UAT nor
             // SERVER_PRODUCTION still gets the live host. The PRODUCTION branch sets the same
             // value again. Example: SERVER_UAT returns the test host's SelfService base, and
@@ -62,7 +62,7 @@ open class URLRequest {
             return ServerModeMethod
         }
 
-        fun getEndpointGetCapacityType(): String {
+        val endpointGetCapacityType: String get() {
             var ServerModeMethod = ENDPOINT_GetCapacityType_PROD
             when(GlobalVar.serverMode){
                 Constant.SERVER_UAT ->{
@@ -75,7 +75,7 @@ open class URLRequest {
             return ServerModeMethod
         }
 
-        fun getEndpointCreateBooking(): String {
+        val endpointCreateBooking: String get() {
             var ServerModeMethod = ENDPOINT_CreateBooking_PROD
             when(GlobalVar.serverMode){
                 Constant.SERVER_UAT ->{
@@ -91,7 +91,7 @@ open class URLRequest {
         /**
          * Same default-to-production rule as the other getters, but for the Staffs path.
          */
-        fun getEndpointAuthenStaffs(): String {
+        val endpointAuthenStaffs: String get() {
             var ServerModeMethod = ENDPOINT_BOOKING_AUTHEN_PROD
             when(GlobalVar.serverMode){
                 Constant.SERVER_UAT ->{
@@ -104,7 +104,7 @@ open class URLRequest {
             return ServerModeMethod
         }
 
-        fun getEndpointAuthenSelf(): String {
+        val endpointAuthenSelf: String get() {
             var ServerModeMethod = ENDPOINT_SELFSERVICE_AUTHEN_PROD
             when(GlobalVar.serverMode){
                 Constant.SERVER_UAT ->{
@@ -117,7 +117,7 @@ open class URLRequest {
             return ServerModeMethod
         }
 
-        fun getEndpointCheckPersonal(): String {
+        val EndpointCheckPersonal: String get() {
             var ServerModeMethod = ENDPOINT_CheckPersonal_PROD
             when(GlobalVar.serverMode){
                 Constant.SERVER_UAT ->{
@@ -130,7 +130,7 @@ open class URLRequest {
             return ServerModeMethod
         }
 
-        fun getEndpointLanguage(): String {
+        val endpointLanguage: String get() {
             var ServerModeMethod = ENDPOINT_GetLanguage_PROD
             when(GlobalVar.serverMode){
                 Constant.SERVER_UAT ->{
@@ -143,7 +143,7 @@ open class URLRequest {
             return ServerModeMethod
         }
 
-        fun getEndpointBuilding(): String {
+        val endpointBuilding: String get() {
             var ServerModeMethod = ENDPOINT_BUILDING_PROD
             when(GlobalVar.serverMode){
                 Constant.SERVER_UAT ->{

@@ -121,9 +121,9 @@ class MainViewModel : ViewModel() {
                                 actual.indexOfFirst { it.room_id == rooms[m].room_id }
                         actual.get(itemsIndex).time.add(
                                 M_ChangeEndPointTime(
-                                        slot_time_from_id = s.time_from,
-                                        slot_time_to_id = s.time_to,
-                                        status_use = s.is_active,
+                                        time_from = s.time_from,
+                                        time_to = s.time_to,
+                                        is_active = s.is_active,
                                         bk_slot_time_id = s.bk_slot_time_id
                                 )
                         )
@@ -134,9 +134,9 @@ class MainViewModel : ViewModel() {
                                         room_name = rooms.get(m).room_name,
                                         time = arrayListOf(
                                                 M_ChangeEndPointTime(
-                                                        slot_time_from_id = s.time_from,
-                                                        slot_time_to_id = s.time_to,
-                                                        status_use = s.is_active,
+                                                        time_from = s.time_from,
+                                                        time_to = s.time_to,
+                                                        is_active = s.is_active,
                                                         bk_slot_time_id = s.bk_slot_time_id
                                                 )
                                         ),
@@ -161,9 +161,9 @@ class MainViewModel : ViewModel() {
                 if (value.is_active) {
                     actual.add(M_EndPointDataGetRoom(
                             bk_slot_time_id = value.bk_slot_time_id,
-                            slot_time_from_id = value.time_from.substring(11, 16),
-                            slot_time_to_id = value.time_to.substring(11, 16),
-                            status_use = value.is_active
+                            time_from = value.time_from.substring(11, 16),
+                            time_to = value.time_to.substring(11, 16),
+                            is_active = value.is_active
                     ))
                 }
             }

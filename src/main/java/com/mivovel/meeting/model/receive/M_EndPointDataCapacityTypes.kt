@@ -8,6 +8,6 @@ import java.util.ArrayList
 class M_EndPointDataCapacityTypes(
     val room_id: Int,
     val room_name: String,
-    val time: ArrayList<M_ChangeEndPointTime?>,
+    val time: ArrayList<M_ChangeEndPointTime>,
     val capacity_type_min: Int,
     var isCheck: Boolean = false)
