@@ -14,7 +14,7 @@ for aar in $T/aars/*.aar; do
   dir=$T/aar/$name
   unzip -qo "$aar" -d "$dir"
   for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-    [ -f "$jar" ] && unzip -qo "$jar" -x 'META-INF/*' -d $T/classes >/dev/null
+    [ -f "$jar" ] && unzip -qo "$jar" -x 'META-INF/*' -d $T/classes >/dev/null 2>&1
   done
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
     aapt2 compile --dir "$dir/res" -o $T/flat/$name.zip
