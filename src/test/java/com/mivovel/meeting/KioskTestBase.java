@@ -10,6 +10,9 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.lifecycle.MutableLiveData;
+
+import com.mivovel.meeting.printer.ServicesPrinter;
 import com.mivovel.meeting.service.GlobalVar;
 
 import org.junit.After;
@@ -17,6 +20,9 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
 
 import java.nio.file.Paths;
 import java.util.concurrent.TimeUnit;
@@ -30,15 +36,24 @@ import io.reactivex.schedulers.TestScheduler;
 /** Starts the booking replacement and drives the app's screens the way the host would. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class KioskTestBase {
-    protected final TestScheduler clock = new TestScheduler();
+    /** RxJava's clock for timers and the 2-second connectivity ping; tests move it. */
+    protected static TestScheduler clock;
     private BookingServer server;
 
     @Before
     public void startHost() throws Exception {
+        clock = new TestScheduler();
         RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
         RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
         RxJavaPlugins.setNewThreadSchedulerHandler(s -> Schedulers.trampoline());
+        // The host created BookingApp before this clock was set: start its ping again on it.
+        BookingApp app = (BookingApp) RuntimeEnvironment.getApplication();
+        app.onTerminate();
+        app.onCreate();
         GlobalVar.Companion.setInstance(null);
+        Field printer = ServicesPrinter.class.getDeclaredField("bixolonPrinterApi");
+        printer.setAccessible(true);
+        printer.set(null, null);
         server = new BookingServer(Paths.get("stubs/booking")).start();
     }
 
@@ -63,15 +78,60 @@ public abstract class KioskTestBase {
         fail("timed out waiting for " + what);
     }
 
-    protected void advance(long seconds) {
+    /** Moves RxJava's clock (timers, the 2-second connectivity ping) on. */
+    protected static void advance(long seconds) {
         clock.advanceTimeBy(seconds, TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The connectivity stream turns false, as when the ping fails; the next ping turns it back. */
+    @SuppressWarnings("unchecked")
+    protected static void goOffline() throws Exception {
+        Field stream = BookingApp.class.getDeclaredField("_contectivityStream");
+        stream.setAccessible(true);
+        ((MutableLiveData<Boolean>) stream.get(RuntimeEnvironment.getApplication())).setValue(false);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected static LoginSelfActivity launch() {
         LoginSelfActivity activity = Robolectric.buildActivity(LoginSelfActivity.class).setup().get();
-        waitFor("the connectivity check", () -> GlobalVar.Companion.getMStatuswifi() == 1);
+        online();
         return activity;
+    }
+
+    /** Runs the pending ping and waits for the screens to record the connection. */
+    protected static void online() {
+        clock.triggerActions();
+        waitFor("the connectivity check", () -> GlobalVar.Companion.getMStatuswifi() == 1);
+    }
+
+    protected static LangActivity staffLogin() {
+        LoginSelfActivity self = launch();
+        type(self, R.id.edtUsername, "kiosk1");
+        type(self, R.id.edtPassword, "kiosk-pass");
+        click(self, R.id.btnLoginSelf);
+        waitFor("the staff login", self::isFinishing);
+        return next(self, LangActivity.class);
+    }
+
+    protected static HomeActivity studentLogin(LangActivity lang, int languageButton, String id, String password) {
+        click(lang, languageButton);
+        LoginActivity login = next(lang, LoginActivity.class);
+        type(login, R.id.username, id);
+        type(login, R.id.password, password);
+        click(login, R.id.submitLogin);
+        waitFor("the student login", login::isFinishing);
+        return next(login, HomeActivity.class);
+    }
+
+    /** Starts the services the screens asked for, as Android would. */
+    protected static void runServices() {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if (intent.getComponent().getClassName().equals(ServicesPrinter.class.getName())) {
+                Robolectric.buildIntentService(ServicesPrinter.class, intent).create().handleIntent();
+            }
+        }
     }
 
     /** Opens the screen the given one started, after checking which it is. */
@@ -79,9 +139,7 @@ public abstract class KioskTestBase {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(expected.getName(), intent == null ? null : intent.getComponent().getClassName());
         T activity = Robolectric.buildActivity(expected, intent).setup().get();
-        if (activity instanceof LoginSelfActivity) {
-            waitFor("the connectivity check", () -> GlobalVar.Companion.getMStatuswifi() == 1);
-        }
+        online();
         return activity;
     }
 

@@ -1,9 +1,27 @@
 package com.mivovel.meeting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+import android.widget.RadioButton;
+
+import androidx.fragment.app.Fragment;
+
+import com.mivovel.meeting.dialog.DialogFragmentWifiLogin;
+import com.mivovel.meeting.dialog.DialogServerFragment;
+import com.mivovel.meeting.helper.ImageFile;
+import com.mivovel.meeting.service.GlobalVar;
+import com.mivovel.meeting.service.URLRequest;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+
+/** Jobs 1-4: start, server choice, staff login, auto-login. */
 public class StartAndLoginTest extends KioskTestBase {
 
     @Test
@@ -13,13 +31,69 @@ public class StartAndLoginTest extends KioskTestBase {
     }
 
     @Test
-    public void staffLoginOpensLanguageScreen() {
+    public void serverChoiceSwitchesHostAndVersion() {
         LoginSelfActivity activity = launch();
+        assertEquals("https://service-live.example/BookingRoom/Staffs/", URLRequest.Companion.getEndpointAuthenStaffs());
+        click(activity, R.id.queqServer);
+        DialogServerFragment dialog = (DialogServerFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag(DialogServerFragment.class.getSimpleName());
+        RadioButton uat = dialog.getView().findViewById(R.id.radioUat);
+        uat.setChecked(true);
+        dialog.getView().findViewById(R.id.submitServer).performClick();
+        assertEquals("UAT 1.0.25", text(activity, R.id.textServer));
+        assertEquals("https://service-test.example/BookingRoom/Staffs/", URLRequest.Companion.getEndpointAuthenStaffs());
+        assertEquals("https://service-test.example/BookingRoom/SelfService/", URLRequest.Companion.getEndpointGetRoom());
+        assertNotNull(staffLoginAfterLaunch(activity));
+    }
+
+    @Test
+    public void staffLoginStoresProfileAndLogos() {
+        LangActivity lang = staffLogin();
+        assertEquals("Library Building", text(lang, R.id.textView2));
+        assertEquals(7, GlobalVar.Companion.getDataLogin().getData().getStaff().getStaff_id());
+        assertEquals(1, GlobalVar.Companion.getProfileStaff().getPlace_id());
+        assertTrue(new File(new ImageFile().LogoPrinter()).length() > 0);
+    }
+
+    @Test
+    public void staffLoginMistakes() {
+        LoginSelfActivity activity = launch();
+        click(activity, R.id.btnLoginSelf);
+        assertEquals("จำเป็น", ((EditText) activity.findViewById(R.id.edtUsername)).getError().toString());
+        type(activity, R.id.edtUsername, "kiosk1");
+        type(activity, R.id.edtPassword, "wrong");
+        click(activity, R.id.btnLoginSelf);
+        waitFor("the refusal", () -> "Wrong password".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void offlineLoginShowsWifiDialogUntilConnectionReturns() throws Exception {
+        LoginSelfActivity activity = launch();
+        goOffline();
+        type(activity, R.id.edtUsername, "kiosk1");
+        type(activity, R.id.edtPassword, "kiosk-pass");
+        click(activity, R.id.btnLoginSelf);
+        Fragment dialog = activity.getSupportFragmentManager().findFragmentById(R.id.flDialogWifi);
+        assertTrue(dialog instanceof DialogFragmentWifiLogin);
+        advance(2);
+        waitFor("the dialog to close", () -> activity.getSupportFragmentManager().findFragmentById(R.id.flDialogWifi) == null);
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void storedStaffLoginSkipsToLanguageScreen() {
+        staffLogin();
+        LoginSelfActivity again = launch();
+        assertTrue(again.isFinishing());
+        next(again, LangActivity.class);
+    }
+
+    private static LangActivity staffLoginAfterLaunch(LoginSelfActivity activity) {
         type(activity, R.id.edtUsername, "kiosk1");
         type(activity, R.id.edtPassword, "kiosk-pass");
         click(activity, R.id.btnLoginSelf);
         waitFor("the staff login", activity::isFinishing);
-        LangActivity lang = next(activity, LangActivity.class);
-        assertEquals("Library Building", text(lang, R.id.textView2));
+        return next(activity, LangActivity.class);
     }
 }
