@@ -19,6 +19,7 @@ import com.mivovel.meeting.api.HttpClient;
 import com.mivovel.meeting.service.GlobalVar;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
@@ -173,5 +174,22 @@ public class BookingFlowTest extends KioskTestBase {
         assertEquals("09:00 - 10:00", text(done, R.id.textTime));
         assertTrue(text(done, R.id.textCodeRoom).matches("\\d( {2}\\d){5}"));
         assertEquals("\"" + text(done, R.id.textCodeRoom).replace("  ", " ") + "\"", GlobalVar.Companion.getBookingPassword());
+    }
+
+    @Test
+    public void thaiBookingShowsBuddhistYearAndTakenSlotIsRefused() {
+        HomeActivity home = studentLogin(staffLogin(), R.id.btnTh, "6401001", "pw1001");
+        AddIdStudentActivity students = reserveFirstRoom(rooms(home));
+        enterStudent(students, 1, "6401002");
+        click(students, R.id.submitAddIdStudent);
+        JoinSuccessActivity done = next(students, JoinSuccessActivity.class);
+        waitFor("the booking", () -> text(done, R.id.nameRoom).equals("S-101"));
+        assertTrue(text(done, R.id.textDate).endsWith(" " + (LocalDate.now().getYear() + 543)));
+
+        JoinSuccessActivity again = Robolectric.buildActivity(JoinSuccessActivity.class).setup().get();
+        waitFor("the refusal", () -> text(again, R.id.textJoinView).startsWith("จองห้องประชุมไม่สำเร็จ"));
+        assertEquals(View.GONE, again.findViewById(R.id.constraintLayout).getVisibility());
+        advance(20);
+        next(again, LangActivity.class);
     }
 }
