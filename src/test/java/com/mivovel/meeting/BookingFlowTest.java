@@ -27,42 +27,6 @@ import java.time.LocalDate;
 /** Jobs 5-11: language, student login, room size, rooms, time, fellow students, booking. */
 public class BookingFlowTest extends KioskTestBase {
 
-    private static RecyclerView list(Activity activity, int id) {
-        RecyclerView view = activity.findViewById(id);
-        waitFor("the list", () -> view.getAdapter() != null && view.getChildCount() > 0);
-        return view;
-    }
-
-    private static View row(RecyclerView list, int position, int id) {
-        return list.getChildAt(position).findViewById(id);
-    }
-
-    private static SizeRoomActivity rooms(HomeActivity home) {
-        row(list(home, R.id.recyclerCapacityTypes), 0, R.id.btnSize).performClick();
-        return next(home, SizeRoomActivity.class);
-    }
-
-    private static AddIdStudentActivity reserveFirstRoom(SizeRoomActivity rooms) {
-        row(list(rooms, R.id.recyclerCapacityType), 0, R.id.joinMeeting).performClick();
-        return next(rooms, AddIdStudentActivity.class);
-    }
-
-    private void enterStudent(AddIdStudentActivity screen, int position, String id) {
-        RecyclerView rows = list(screen, R.id.recyclerIdStudent);
-        ((EditText) row(rows, position, R.id.addInputIdStudent)).setText(id);
-        advance(1);
-        waitFor("the ID check", () -> HttpClient.INSTANCE.getOkHttpClient().dispatcher().runningCallsCount() == 0);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private JoinSuccessActivity book(String friend) {
-        HomeActivity home = studentLogin(staffLogin(), R.id.btnEng, "6401001", "pw1001");
-        AddIdStudentActivity students = reserveFirstRoom(rooms(home));
-        enterStudent(students, 1, friend);
-        click(students, R.id.submitAddIdStudent);
-        return next(students, JoinSuccessActivity.class);
-    }
-
     @Test
     public void languageButtonsAndChoice() {
         LangActivity lang = staffLogin();

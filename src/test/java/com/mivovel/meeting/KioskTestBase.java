@@ -8,10 +8,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
 import android.widget.TextView;
 
 import androidx.lifecycle.MutableLiveData;
 
+import com.mivovel.meeting.api.HttpClient;
 import com.mivovel.meeting.printer.ServicesPrinter;
 import com.mivovel.meeting.service.GlobalVar;
 
@@ -155,5 +159,41 @@ public abstract class KioskTestBase {
         View view = activity.findViewById(id);
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static RecyclerView list(Activity activity, int id) {
+        RecyclerView view = activity.findViewById(id);
+        waitFor("the list", () -> view.getAdapter() != null && view.getChildCount() > 0);
+        return view;
+    }
+
+    protected static View row(RecyclerView list, int position, int id) {
+        return list.getChildAt(position).findViewById(id);
+    }
+
+    protected static SizeRoomActivity rooms(HomeActivity home) {
+        row(list(home, R.id.recyclerCapacityTypes), 0, R.id.btnSize).performClick();
+        return next(home, SizeRoomActivity.class);
+    }
+
+    protected static AddIdStudentActivity reserveFirstRoom(SizeRoomActivity rooms) {
+        row(list(rooms, R.id.recyclerCapacityType), 0, R.id.joinMeeting).performClick();
+        return next(rooms, AddIdStudentActivity.class);
+    }
+
+    protected void enterStudent(AddIdStudentActivity screen, int position, String id) {
+        RecyclerView rows = list(screen, R.id.recyclerIdStudent);
+        ((EditText) row(rows, position, R.id.addInputIdStudent)).setText(id);
+        advance(1);
+        waitFor("the ID check", () -> HttpClient.INSTANCE.getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected JoinSuccessActivity book(String friend) {
+        HomeActivity home = studentLogin(staffLogin(), R.id.btnEng, "6401001", "pw1001");
+        AddIdStudentActivity students = reserveFirstRoom(rooms(home));
+        enterStudent(students, 1, friend);
+        click(students, R.id.submitAddIdStudent);
+        return next(students, JoinSuccessActivity.class);
     }
 }
