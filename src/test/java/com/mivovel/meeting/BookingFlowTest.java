@@ -150,7 +150,7 @@ public class BookingFlowTest extends KioskTestBase {
         waitFor("the booking", () -> text(done, R.id.nameRoom).equals("S-101"));
         assertTrue(text(done, R.id.textDate).endsWith(" " + (LocalDate.now().getYear() + 543)));
 
-        JoinSuccessActivity again = Robolectric.buildActivity(JoinSuccessActivity.class).setup().get();
+        JoinSuccessActivity again = open(JoinSuccessActivity.class, null);
         waitFor("the refusal", () -> text(again, R.id.textJoinView).startsWith("จองห้องประชุมไม่สำเร็จ"));
         assertEquals(View.GONE, again.findViewById(R.id.constraintLayout).getVisibility());
         advance(20);

@@ -25,10 +25,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -63,6 +66,7 @@ public abstract class KioskTestBase {
 
     @After
     public void stopHost() {
+        screens.clear();
         server.stop();
         RxJavaPlugins.reset();
     }
@@ -97,8 +101,20 @@ public abstract class KioskTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    private static final List<ActivityController<?>> screens = new ArrayList<>();
+
+    /** Creates a screen, and ends the finished ones, as Android would. */
+    protected static <T extends Activity> T open(Class<T> type, Intent intent) {
+        for (ActivityController<?> screen : screens) {
+            if (screen.get().isFinishing() && !screen.get().isDestroyed()) screen.pause().stop().destroy();
+        }
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        screens.add(controller);
+        return controller.get();
+    }
+
     protected static LoginSelfActivity launch() {
-        LoginSelfActivity activity = Robolectric.buildActivity(LoginSelfActivity.class).setup().get();
+        LoginSelfActivity activity = open(LoginSelfActivity.class, null);
         online();
         return activity;
     }
@@ -142,7 +158,7 @@ public abstract class KioskTestBase {
     protected static <T extends Activity> T next(Activity from, Class<T> expected) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(expected.getName(), intent == null ? null : intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(expected, intent).setup().get();
+        T activity = open(expected, intent);
         online();
         return activity;
     }
