@@ -433,6 +433,6 @@ class LoginActivity :  BaseActivity() , StatusPrinterBluetoothReceiver.StatusPri
     }
 
     override fun shareHeaderPrinter(isConnect: Boolean) {
-        headerLayout.checkConnectionWifi(isConnect)
+        headerLayout.checkConnectionPrinter(isConnect)
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
 
@@ -28,6 +29,8 @@ public class StartAndLoginTest extends KioskTestBase {
     public void startShowsLoginSelfWithVersion() {
         LoginSelfActivity activity = launch();
         assertEquals("V 1.0.25", text(activity, R.id.textServer));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.imgConnect).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.imgDisConnect).getVisibility());
     }
 
     @Test
