@@ -126,7 +126,10 @@ public abstract class KioskTestBase {
     }
 
     protected static LangActivity staffLogin() {
-        LoginSelfActivity self = launch();
+        return staffLogin(launch());
+    }
+
+    protected static LangActivity staffLogin(LoginSelfActivity self) {
         type(self, R.id.edtUsername, "kiosk1");
         type(self, R.id.edtPassword, "kiosk-pass");
         click(self, R.id.btnLoginSelf);

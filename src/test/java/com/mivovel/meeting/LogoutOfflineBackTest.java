@@ -43,6 +43,7 @@ public class LogoutOfflineBackTest extends KioskTestBase {
         assertNull(lang.getSupportFragmentManager().findFragmentById(R.id.fl_logout));
 
         HomeActivity home = studentLogin(lang, R.id.btnEng, "6401001", "pw1001");
+        list(home, R.id.recyclerCapacityTypes);
         Fragment dialog = logoutDialog(home);
         type(home, R.id.etCommand, "exit");
         click(home, R.id.submitLogout);

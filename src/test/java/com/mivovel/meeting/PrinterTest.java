@@ -1,6 +1,7 @@
 package com.mivovel.meeting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,8 +42,8 @@ public class PrinterTest extends KioskTestBase {
         return ShadowLog.getLogsForTag("BixolonPrinter").stream().map(item -> item.msg).collect(Collectors.toList());
     }
 
-    private static JoinSuccessActivity bookAndFindPrinter(PrinterTest test) {
-        JoinSuccessActivity done = test.book("6401002");
+    private JoinSuccessActivity bookAndFindPrinter() {
+        JoinSuccessActivity done = book("6401002");
         waitFor("the booking", () -> text(done, R.id.nameRoom).equals("S-101"));
         runServices();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
@@ -52,7 +53,7 @@ public class PrinterTest extends KioskTestBase {
     @Test
     public void pairedPrinterPrintsTheTicket() {
         pairPrinter();
-        JoinSuccessActivity done = bookAndFindPrinter(this);
+        JoinSuccessActivity done = bookAndFindPrinter();
         assertEquals(View.VISIBLE, done.findViewById(R.id.onPrinter).getVisibility());
         click(done, R.id.btnClickPrint);
         String code = GlobalVar.Companion.getBookingPassword().replace("\"", "");
@@ -66,13 +67,13 @@ public class PrinterTest extends KioskTestBase {
 
     @Test
     public void printerOffShowsDialog() {
-        JoinSuccessActivity done = bookAndFindPrinter(this);
+        JoinSuccessActivity done = bookAndFindPrinter();
         assertEquals(View.VISIBLE, done.findViewById(R.id.disPrinter).getVisibility());
         click(done, R.id.btnClickPrint);
         Fragment dialog = done.getSupportFragmentManager().findFragmentById(R.id.fl_disprinter);
         assertTrue(dialog instanceof DialogFragmentPrinter);
         assertEquals("Printer disconnected", ((TextView) dialog.getView().findViewById(R.id.textPrinter)).getText().toString());
-        assertTrue(ticket().isEmpty() || !ticket().contains("cut"));
+        assertFalse(ticket().contains("cut"));
     }
 
     @Test

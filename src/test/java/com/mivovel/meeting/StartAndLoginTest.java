@@ -46,7 +46,7 @@ public class StartAndLoginTest extends KioskTestBase {
         assertEquals("UAT 1.0.25", text(activity, R.id.textServer));
         assertEquals("https://service-test.example/BookingRoom/Staffs/", URLRequest.Companion.getEndpointAuthenStaffs());
         assertEquals("https://service-test.example/BookingRoom/SelfService/", URLRequest.Companion.getEndpointGetRoom());
-        assertNotNull(staffLoginAfterLaunch(activity));
+        assertNotNull(staffLogin(activity));
     }
 
     @Test
@@ -90,13 +90,5 @@ public class StartAndLoginTest extends KioskTestBase {
         LoginSelfActivity again = launch();
         assertTrue(again.isFinishing());
         next(again, LangActivity.class);
-    }
-
-    private static LangActivity staffLoginAfterLaunch(LoginSelfActivity activity) {
-        type(activity, R.id.edtUsername, "kiosk1");
-        type(activity, R.id.edtPassword, "kiosk-pass");
-        click(activity, R.id.btnLoginSelf);
-        waitFor("the staff login", activity::isFinishing);
-        return next(activity, LangActivity.class);
     }
 }

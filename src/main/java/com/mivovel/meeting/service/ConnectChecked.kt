@@ -1,16 +1,11 @@
 package com.mivovel.meeting.service
 
 import android.app.Activity
-import android.content.Context
-import android.net.ConnectivityManager
+import com.mivovel.meeting.printer.ConnectivityReceiver
 
 /**
- * Whether the device has a connected network; null when the system gives no connectivity service.
+ * Whether the device has a connected network, as ConnectivityReceiver reads it.
  */
 object ConnectChecked {
-    fun isConnected(activity: Activity): Boolean? {
-        val manager = activity.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?
-            ?: return null
-        return manager.activeNetworkInfo?.isConnected ?: false
-    }
+    fun isConnected(activity: Activity): Boolean? = ConnectivityReceiver.isConnected(activity)
 }
