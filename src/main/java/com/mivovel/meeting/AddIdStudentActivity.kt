@@ -104,7 +104,8 @@ class AddIdStudentActivity : BaseActivity(), StatusPrinterBluetoothReceiver.Stat
             value?.let {
                 if (!value) {
                     GlobalVar.mStatuswifi = 0
-                    supportFragmentManager.beginTransaction()
+                    // One wifi dialog at a time: the stream repeats false every 2 seconds.
+                    if (supportFragmentManager.findFragmentById(R.id.flDialogWifi) == null) supportFragmentManager.beginTransaction()
                         .replace(R.id.flDialogWifi, DialogFragmentWifi(), null)
                         .addToBackStack(null)
                         .commitAllowingStateLoss()
@@ -242,6 +243,9 @@ class AddIdStudentActivity : BaseActivity(), StatusPrinterBluetoothReceiver.Stat
     override fun onDestroy() {
         super.onDestroy()
         LocalBroadcastManager.getInstance(this).unregisterReceiver(statusPrinterBluetoothReceiver!!)
+        // Ends the adapter's pending ID checks and lets go of the static printer listener slot.
+        recyclerIdStudent.adapter = null
+        if (StatusPrinterBluetoothReceiver.statusPrinterBluetoothReceiverListener == this) StatusPrinterBluetoothReceiver.statusPrinterBluetoothReceiverListener = null
     }
 
     // The lint check is suppressed because super is called only in the connected branch.

@@ -28,9 +28,12 @@ class BookingApp : Application(), ConnectivityContact {
                     // A non-zero ping exit code or any caught exception counts as unreachable.
                     var reachable = false
                     try {
-                        if (Runtime.getRuntime().exec("ping -c 1 google.com").waitFor() == 0) {
+                        val process = Runtime.getRuntime().exec("ping -c 1 google.com")
+                        if (process.waitFor() == 0) {
                             reachable = true
                         }
+                        // Ends the process and closes its streams.
+                        process.destroy()
                     } catch (e: InterruptedException) {
                         e.printStackTrace()
                     } catch (e: IOException) {

@@ -127,7 +127,8 @@ class ChangeTimeActivity : BaseActivity()
             aBoolean?.let {
                 if (!aBoolean) {
                     GlobalVar.mStatuswifi = 0
-                    supportFragmentManager
+                    // One wifi dialog at a time: the stream repeats false every 2 seconds.
+                    if (supportFragmentManager.findFragmentById(R.id.flDialogWifi) == null) supportFragmentManager
                         .beginTransaction()
                         .replace(R.id.flDialogWifi, DialogFragmentWifi(), null)
                         .addToBackStack(null)
@@ -266,6 +267,7 @@ class ChangeTimeActivity : BaseActivity()
         if(getItemAll != 0){
             findViewById<TextView>(R.id.testAlertTime).visibility = View.GONE
         }else{
+            findViewById<TextView>(R.id.testAlertTime).visibility = View.VISIBLE
             if (GlobalVar.changeLangString == "th") {
                 findViewById<TextView>(R.id.testAlertTime).text = "ไม่มีรอบเวลา"
             } else {
@@ -286,6 +288,8 @@ class ChangeTimeActivity : BaseActivity()
 
     override fun onDestroy() {
         disposable?.dispose()
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(statusPrinterBluetoothReceiver!!)
+        if (StatusPrinterBluetoothReceiver.statusPrinterBluetoothReceiverListener == this) StatusPrinterBluetoothReceiver.statusPrinterBluetoothReceiverListener = null
         super.onDestroy()
     }
 

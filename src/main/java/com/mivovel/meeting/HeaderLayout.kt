@@ -39,7 +39,6 @@ import com.pridatia.helper.Constant
         initialize()
         checkConnectionWifi()
         checkConnectionPrinter()
-        initialize()
     }
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs){
         LocalBroadcastManager.getInstance(context).registerReceiver(                                                                                                                                                                                                                                                                                                                                                                                                                                                                                                                                                                                                                                                                                                                                                                                                                                                                                                                                                                                                                                                                                                                                                                                                                                                                                                                                                  statusPrinterBluetoothReceiver,
@@ -51,7 +50,6 @@ import com.pridatia.helper.Constant
         initialize()
         checkConnectionWifi()
         checkConnectionPrinter()
-        initialize()
 
     }
     constructor(context: Context, attrs: AttributeSet, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
@@ -65,7 +63,6 @@ import com.pridatia.helper.Constant
         initialize()
         checkConnectionWifi()
         checkConnectionPrinter()
-        initialize()
     }
 
     /**
@@ -78,6 +75,17 @@ import com.pridatia.helper.Constant
             LayoutParams(-1, -2)
         )
         setConnectivityListener(this)
+    }
+
+    /**
+     * The header leaves the window with its screen: its receiver and the static slots that still
+     * hold it are released, so a later screen's header keeps the events.
+     */
+    override fun onDetachedFromWindow() {
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(statusPrinterBluetoothReceiver)
+        if (ConnectivityReceiver.connectivityReceiverListener == this) ConnectivityReceiver.connectivityReceiverListener = null
+        if (StatusPrinterBluetoothReceiver.statusPrinterBluetoothReceiverListener == this) StatusPrinterBluetoothReceiver.statusPrinterBluetoothReceiverListener = null
+        super.onDetachedFromWindow()
     }
 
     fun setDataHeader(){

@@ -189,7 +189,8 @@ class HomeActivity : BaseActivity() , StatusPrinterBluetoothReceiver.StatusPrint
                     GlobalVar.mStatuswifi = 1
                 } else {
                     GlobalVar.mStatuswifi = 0
-                    supportFragmentManager.beginTransaction()
+                    // One wifi dialog at a time: the stream repeats false every 2 seconds.
+                    if (supportFragmentManager.findFragmentById(R.id.flDialogWifi) == null) supportFragmentManager.beginTransaction()
                         .replace(R.id.flDialogWifi, DialogFragmentWifi()).addToBackStack(null)
                         .commitAllowingStateLoss()
                 }
@@ -272,6 +273,7 @@ class HomeActivity : BaseActivity() , StatusPrinterBluetoothReceiver.StatusPrint
     override fun onDestroy() {
         disposable?.dispose()
         LocalBroadcastManager.getInstance(this).unregisterReceiver(statusPrinterBluetoothReceiver)
+        if (StatusPrinterBluetoothReceiver.statusPrinterBluetoothReceiverListener == this) StatusPrinterBluetoothReceiver.statusPrinterBluetoothReceiverListener = null
         super.onDestroy()
     }
     /**

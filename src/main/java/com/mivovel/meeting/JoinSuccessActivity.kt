@@ -3,7 +3,6 @@ package com.mivovel.meeting
 import android.content.Intent
 import android.content.IntentFilter
 import android.os.Bundle
-import android.os.Handler
 import android.util.Log
 import android.view.View
 import android.widget.Toast
@@ -50,6 +49,7 @@ class JoinSuccessActivity : BaseActivity(), StatusPrinterBluetoothReceiver.Statu
      */
     var isPrinterConnect: Boolean = false
     var disposableNextPage:Disposable ?= null
+    private var isBooked = false
 
     /**
      * These three parts are read once when the activity is constructed and are not refreshed
@@ -66,7 +66,8 @@ class JoinSuccessActivity : BaseActivity(), StatusPrinterBluetoothReceiver.Statu
         broadcastPrinter = BroadcastPrinter()
         val context = this@JoinSuccessActivity
         // The action strings must match what the senders broadcast. The PRINT receiver is
-        // unregistered in the print path, and the STATUS_PRINT receiver in onDestroy.
+        // unregistered in the print path or in onDestroy, and the STATUS_PRINT receiver in
+        // onDestroy.
         LocalBroadcastManager.getInstance(context).registerReceiver(broadcastPrinter, IntentFilter("PRINT"))
         statusPrinterBluetoothReceiver = StatusPrinterBluetoothReceiver()
         LocalBroadcastManager.getInstance(context).registerReceiver(statusPrinterBluetoothReceiver, IntentFilter("STATUS_PRINT"))
@@ -116,7 +117,7 @@ class JoinSuccessActivity : BaseActivity(), StatusPrinterBluetoothReceiver.Statu
                 // LocalBroadcastManager delivers the PRINT broadcast asynchronously, so the print
                 // receiver stays registered for 3333 ms before it is removed and the screen moves
                 // to LangActivity.
-                Handler().postDelayed({
+                handler.postDelayed({
                 // UnRegis Receiver
                 // Next Page
                 LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastPrinter)
@@ -167,6 +168,7 @@ class JoinSuccessActivity : BaseActivity(), StatusPrinterBluetoothReceiver.Statu
                             // value Code
                             GlobalVar.bookingPassword = response.data.booking_detail.booking.booking_password!!.substring(0,1)+" " + response.data.booking_detail.booking.booking_password!!.substring(1,2)+" " + response.data.booking_detail.booking.booking_password!!.substring(2,3)+" " + response.data.booking_detail.booking.booking_password!!.substring(3,4)+" " + response.data.booking_detail.booking.booking_password!!.substring(4,5)+" " + response.data.booking_detail.booking.booking_password!!.substring(5,6)
                             GlobalVar.bookingDate = response.data.booking_detail.booking.booking_date
+                            isBooked = true
                         }
                         else -> {
                             // show fail
@@ -396,19 +398,25 @@ class JoinSuccessActivity : BaseActivity(), StatusPrinterBluetoothReceiver.Statu
     if (disposable != null) {
         disposable!!.dispose()
     }
+    // The print wait, the return timer and the countdown end with the screen, as does the print
+    // receiver when no print removed it.
+    handler.removeCallbacksAndMessages(null)
+    disposableNextPage?.dispose()
+    autoCloseFragmentDisposable?.dispose()
+    LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastPrinter)
     LocalBroadcastManager.getInstance(this).unregisterReceiver(statusPrinterBluetoothReceiver)
+    if (StatusPrinterBluetoothReceiver.statusPrinterBluetoothReceiverListener == this) StatusPrinterBluetoothReceiver.statusPrinterBluetoothReceiverListener = null
     }
 
     /**
-     * The booking already exists by now, so going back only confirms it and returns to
-     * LangActivity.
+     * Going back returns to LangActivity; the booked message shows only once the booking is made.
      */
     override fun onBackPressed() {
         super.onBackPressed()
         if (disposable != null) {
             disposable!!.dispose()
         }
-        Toast.makeText(this, resources.getString(R.string.txt_have_been_book), Toast.LENGTH_LONG).show()
+        if (isBooked) Toast.makeText(this, resources.getString(R.string.txt_have_been_book), Toast.LENGTH_LONG).show()
         nextActivityAndFinish(Intent(applicationContext, LangActivity::class.java), 0)
     }
 

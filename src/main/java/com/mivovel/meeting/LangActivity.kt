@@ -99,6 +99,9 @@ class LangActivity : BaseActivity(), StatusPrinterBluetoothReceiver.StatusPrinte
             }else{
                 Toast.makeText(this, "Printer", Toast.LENGTH_LONG).show()
             }
+            // Registered here so the print request below has a receiver, and removed after it.
+            broadcastPrinter = BroadcastPrinter()
+            LocalBroadcastManager.getInstance(this).registerReceiver(broadcastPrinter, IntentFilter("PRINT"))
             val i = Intent("PRINT")
             // The current language code travels with the print request under "mSubmit".
             i.putExtra("mSubmit",GlobalVar.changeLangString)
@@ -128,7 +131,8 @@ class LangActivity : BaseActivity(), StatusPrinterBluetoothReceiver.StatusPrinte
             if (connected != null) {
                 if (!connected) {
                     GlobalVar.mStatuswifi = 0
-                    this@LangActivity.supportFragmentManager.beginTransaction().replace(R.id.flDialogWifi, DialogFragmentWifi())
+                    // One wifi dialog at a time: the stream repeats false every 2 seconds.
+                    if (supportFragmentManager.findFragmentById(R.id.flDialogWifi) == null) this@LangActivity.supportFragmentManager.beginTransaction().replace(R.id.flDialogWifi, DialogFragmentWifi())
                         .addToBackStack(null)
                         .commitAllowingStateLoss()
                 } else {
@@ -314,6 +318,7 @@ class LangActivity : BaseActivity(), StatusPrinterBluetoothReceiver.StatusPrinte
     override fun onDestroy() {
         disposable?.dispose()
         LocalBroadcastManager.getInstance(this).unregisterReceiver(statusPrinterBluetoothReceiver)
+        if (StatusPrinterBluetoothReceiver.statusPrinterBluetoothReceiverListener == this) StatusPrinterBluetoothReceiver.statusPrinterBluetoothReceiverListener = null
         super.onDestroy()
 
     }

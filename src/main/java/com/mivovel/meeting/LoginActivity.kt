@@ -155,8 +155,9 @@ class LoginActivity :  BaseActivity() , StatusPrinterBluetoothReceiver.StatusPri
 
                         // commitAllowingStateLoss lets this commit run after onSaveInstanceState
                         // without throwing, since connectivity changes can arrive then; the
-                        // transaction may be lost on restore.
-                        supportFragmentManager.beginTransaction()
+                        // transaction may be lost on restore. One wifi dialog at a time: the
+                        // stream repeats false every 2 seconds.
+                        if (supportFragmentManager.findFragmentById(R.id.flDialogWifi) == null) supportFragmentManager.beginTransaction()
                             .replace(R.id.flDialogWifi, DialogFragmentWifi(), null).addToBackStack(null).commitAllowingStateLoss()
                     }
                 }
@@ -406,6 +407,7 @@ class LoginActivity :  BaseActivity() , StatusPrinterBluetoothReceiver.StatusPri
         disposable?.dispose()
         disposablePrinter?.dispose()
         LocalBroadcastManager.getInstance(this).unregisterReceiver(statusPrinterBluetoothReceiver!!)
+        if (StatusPrinterBluetoothReceiver.statusPrinterBluetoothReceiverListener == this) setStatusBluetoothListener(null)
         super.onDestroy()
     }
 

@@ -90,6 +90,7 @@ class LoginSelfActivity : BaseActivity() {
             if (actionId == EditorInfo.IME_ACTION_SEND) {
                 val username = findViewById<EditText>(R.id.edtUsername).text.toString()
                 val password = findViewById<EditText>(R.id.edtPassword).text.toString()
+                callLogin(username, password, GlobalVar.serverMode)
                 handled = true
             }
             return@OnEditorActionListener handled
@@ -204,14 +205,14 @@ class LoginSelfActivity : BaseActivity() {
     private fun setParamImage(response: M_Login): Pair<ImageFile, ImageFile> {
         val imageLogo = ImageFile().apply {
             // Old logos are cleared and the folder is made before the app logo is saved; the print
-            // logo is saved afterwards through a second ImageFile.
+            // logo is saved afterwards through a second ImageFile. A missing path saves no logo.
             ClearAllLogo()
             MakeDefaultFolder()
-            SaveLogoApp(response.data.staff.building.place.place_logo_path!!)
+            response.data.staff.building.place.place_logo_path?.let { SaveLogoApp(it) }
         }
 
         val imagePrintLogo = ImageFile().apply {
-            SaveLogoPrinter(response.data.staff.building.place.place_print_logo_path!!)
+            response.data.staff.building.place.place_print_logo_path?.let { SaveLogoPrinter(it) }
         }
 
         return Pair(imageLogo, imagePrintLogo)

@@ -115,8 +115,9 @@ class SizeRoomActivity : BaseActivity(),
                     GlobalVar.mStatuswifi = 0
 
                     // commitAllowingStateLoss lets this run from an asynchronous callback after
-                    // onSaveInstanceState without throwing.
-                    supportFragmentManager.beginTransaction()
+                    // onSaveInstanceState without throwing. One wifi dialog at a time: the stream
+                    // repeats false every 2 seconds.
+                    if (supportFragmentManager.findFragmentById(R.id.flDialogWifi) == null) supportFragmentManager.beginTransaction()
                         .replace(R.id.flDialogWifi,
                             DialogFragmentWifi(), null
                         ).addToBackStack(null)
@@ -363,6 +364,7 @@ class SizeRoomActivity : BaseActivity(),
     override fun onDestroy() {
         disposable?.dispose()
         LocalBroadcastManager.getInstance(this@SizeRoomActivity).unregisterReceiver(statusPrinterBluetoothReceiver!!)
+        if (StatusPrinterBluetoothReceiver.statusPrinterBluetoothReceiverListener == this) StatusPrinterBluetoothReceiver.statusPrinterBluetoothReceiverListener = null
 
         super.onDestroy()
     }

@@ -2,11 +2,13 @@ package com.mivovel.meeting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -96,7 +98,7 @@ public class BookingFlowTest extends KioskTestBase {
     }
 
     @Test
-    public void timeChoiceLeadsToStudents() {
+    public void timeChoiceLeadsToStudents() throws Exception {
         SizeRoomActivity rooms = rooms(studentLogin(staffLogin(), R.id.btnEng, "6401001", "pw1001"));
         list(rooms, R.id.recyclerCapacityType);
         click(rooms, R.id.btnChangeTime);
@@ -106,8 +108,11 @@ public class BookingFlowTest extends KioskTestBase {
         assertEquals("10:00 - 11:00", ((TextView) row(slots, 1, R.id.btnChangeTime)).getText().toString());
         row(slots, 1, R.id.btnChangeTime).performClick();
         assertEquals(2, GlobalVar.Companion.getSlotTimeId());
+        int printerReceivers = receivers("STATUS_PRINT");
         AddIdStudentActivity students = next(time, AddIdStudentActivity.class);
         assertEquals("10:00 - 11:00", text(students, R.id.textTime));
+        // The closed screen and its header let go of their printer receivers.
+        assertEquals(printerReceivers, receivers("STATUS_PRINT"));
     }
 
     @Test
@@ -130,7 +135,8 @@ public class BookingFlowTest extends KioskTestBase {
     }
 
     @Test
-    public void bookingShowsRoomDateTimeAndCode() {
+    public void bookingShowsRoomDateTimeAndCode() throws Exception {
+        int printReceivers = receivers("PRINT");
         JoinSuccessActivity done = book("6401002");
         waitFor("the booking", () -> text(done, R.id.nameRoom).equals("S-101"));
         LocalDate today = LocalDate.now();
@@ -138,6 +144,15 @@ public class BookingFlowTest extends KioskTestBase {
         assertEquals("09:00 - 10:00", text(done, R.id.textTime));
         assertTrue(text(done, R.id.textCodeRoom).matches("\\d( {2}\\d){5}"));
         assertEquals("\"" + text(done, R.id.textCodeRoom).replace("  ", " ") + "\"", GlobalVar.Companion.getBookingPassword());
+
+        // Back during the no-print countdown: the countdown and the print receiver end with it.
+        click(done, R.id.btnNoPrint);
+        advance(0);
+        done.onBackPressed();
+        next(done, LangActivity.class);
+        advance(5);
+        assertEquals("The code disappears in 30 seconds", text(done, R.id.textCount));
+        assertEquals(printReceivers, receivers("PRINT"));
     }
 
     @Test
@@ -155,5 +170,15 @@ public class BookingFlowTest extends KioskTestBase {
         assertEquals(View.GONE, again.findViewById(R.id.constraintLayout).getVisibility());
         advance(20);
         next(again, LangActivity.class);
+
+        // Back before the refusal's return timer: the timer goes with the screen.
+        JoinSuccessActivity third = open(JoinSuccessActivity.class, null);
+        waitFor("the refusal", () -> text(third, R.id.textJoinView).startsWith("จองห้องประชุมไม่สำเร็จ"));
+        third.onBackPressed();
+        next(third, LangActivity.class);
+        advance(20);
+        for (Intent started; (started = shadowOf(third).getNextStartedActivity()) != null; ) {
+            assertNull(started.getComponent());
+        }
     }
 }

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import android.widget.TextView;
 
 import androidx.lifecycle.MutableLiveData;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.mivovel.meeting.api.HttpClient;
 import com.mivovel.meeting.printer.ServicesPrinter;
@@ -32,6 +33,7 @@ import java.lang.reflect.Field;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -164,6 +166,15 @@ public abstract class KioskTestBase {
         T activity = open(expected, intent);
         online();
         return activity;
+    }
+
+    /** How many receivers the app's local broadcasts hold for the action. */
+    @SuppressWarnings("unchecked")
+    protected static int receivers(String action) throws Exception {
+        Field actions = LocalBroadcastManager.class.getDeclaredField("mActions");
+        actions.setAccessible(true);
+        List<?> records = ((Map<String, List<?>>) actions.get(LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()))).get(action);
+        return records == null ? 0 : records.size();
     }
 
     protected static String text(Activity activity, int id) {

@@ -75,6 +75,8 @@ public class LogoutOfflineBackTest extends KioskTestBase {
         goOffline();
         assertEquals(0, GlobalVar.Companion.getMStatuswifi());
         assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.flDialogWifi) instanceof DialogFragmentWifi);
+        goOffline();
+        assertEquals(1, home.getSupportFragmentManager().getBackStackEntryCount());
         home.onCloseButtonClicked(100, "S");
         assertFalse(home.isFinishing());
 

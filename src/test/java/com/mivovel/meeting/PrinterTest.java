@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.mivovel.meeting.dialog.DialogFragmentPrinter;
 import com.mivovel.meeting.model.receive.M_EndPointDataBuilding;
@@ -55,6 +57,9 @@ public class PrinterTest extends KioskTestBase {
         pairPrinter();
         JoinSuccessActivity done = bookAndFindPrinter();
         assertEquals(View.VISIBLE, done.findViewById(R.id.onPrinter).getVisibility());
+        // A print request without extras is skipped.
+        LocalBroadcastManager.getInstance(done).sendBroadcast(new Intent("PRINT"));
+        shadowOf(Looper.getMainLooper()).idle();
         click(done, R.id.btnClickPrint);
         String code = GlobalVar.Companion.getBookingPassword().replace("\"", "");
         waitFor("the ticket", () -> ticket().contains("cut"));
@@ -62,7 +67,17 @@ public class PrinterTest extends KioskTestBase {
         assertTrue(ticket().contains("text  S-101"));
         assertTrue(ticket().contains("text " + code));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3400));
-        next(done, LangActivity.class);
+        LangActivity lang = next(done, LangActivity.class);
+
+        // The next screen starts the printer service again: the printer stays connected, and the
+        // language screen's test print goes out.
+        runServices();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(GlobalVar.Companion.isConnectPrinter());
+        ShadowLog.clear();
+        lang.testPrint();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3400));
+        waitFor("the test ticket", () -> ticket().contains("cut"));
     }
 
     @Test

@@ -98,6 +98,9 @@ class RecyclerAddStudentIdAdapte(private val activity: Activity,
 
         // The stored state drives the icons. Failed passes an empty message, so the toast shows
         // blank text.
+        // The watcher of this holder's previous row goes first, so neither the text set below nor
+        // later typing reaches that row.
+        holder.addInputIdStudent.removeTextChangedListener(holder.textWatcher)
         val userState = list[position]
         when (userState) {
             is CheckUserState.Failed -> {
@@ -114,7 +117,7 @@ class RecyclerAddStudentIdAdapte(private val activity: Activity,
 
        // The watcher captures this bind's position and holder. Server results are written to that
        // list slot and those views.
-       holder.addInputIdStudent.addTextChangedListener(object : TextWatcher {
+       holder.textWatcher = object : TextWatcher {
            override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
 
            override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
@@ -175,7 +178,16 @@ class RecyclerAddStudentIdAdapte(private val activity: Activity,
            }
 
            override fun afterTextChanged(s: Editable) {}
-       })
+       }
+       holder.addInputIdStudent.addTextChangedListener(holder.textWatcher)
+    }
+
+    /**
+     * The pending ID checks end with the list, when the screen takes the adapter away.
+     */
+    override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
+        for (i in 0 until disposable.size()) disposable.valueAt(i).dispose()
+        super.onDetachedFromRecyclerView(recyclerView)
     }
 
     private fun checkUserSuccess(holder: ItemHolder){
@@ -245,6 +257,7 @@ class RecyclerAddStudentIdAdapte(private val activity: Activity,
         var imgYes = view.findViewById(R.id.imgYes) as ImageView
         var imgNo = view.findViewById(R.id.imgNo) as ImageView
         var textNoDataId = view.findViewById(R.id.textNoDataId) as TextView
+        var textWatcher: TextWatcher? = null
     }
 
 }

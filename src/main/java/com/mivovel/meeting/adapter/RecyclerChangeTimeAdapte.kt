@@ -55,9 +55,8 @@ class RecyclerChangeTimeAdapte(private val activity: Activity, private var dataL
         // indices. A null is_active counts as inactive.
         if (dataList[position].is_active == true) {
             holder.btnLinearTime.visibility = View.VISIBLE
-            // The prefix is added only when changeLangString equals " th" exactly, leading space
-            // included; any other value shows the bare range.
-            if (GlobalVar.changeLangString == " th") {
+            // The prefix is added only in Thai; any other language shows the bare range.
+            if (GlobalVar.changeLangString == "th") {
                 holder.btnChangeTime.text = "รอบ " + dataList[position].time_from + " - " + dataList[position].time_to
 
             } else {

@@ -14,6 +14,7 @@ import com.mivovel.meeting.service.GlobalVar
 import com.pridatia.helper.DialogCreate
 import retrofit2.Call
 import retrofit2.Callback
+import retrofit2.HttpException
 import retrofit2.Response
 import retrofit2.converter.gson.GsonConverterFactory
 
@@ -46,17 +47,21 @@ class Retrofit<out T>(private val activity: Activity, baseUrl: String, service: 
         if (isConnected) {
             service.enqueue(object : Callback<M> {
                 override fun onResponse(call: Call<M>, response: Response<M>) {
-                    // A non-2xx response reaches neither onSuccess nor onError.
+                    // Any answer ends the loading dialog; a non-2xx one reaches onError.
+                    dialog?.dismiss()
                     if (response.isSuccessful) {
                         // Success turns auto-login status off and marks the loading dialog as on,
                         // before the callback runs.
                         GlobalVar.reStatusLogin = textOffAutoLogin
                         GlobalVar.reStatusNet = textOnDialogLoading
                         callBack.onSuccess(call, response.body()!!)
+                    } else {
+                        callBack.onError(call, HttpException(response))
                     }
                 }
 
                 override fun onFailure(call: Call<M>, t: Throwable) {
+                    dialog?.dismiss()
                     callBack.onError(call, t)
                     // The connection alert appears only while reStatusLogin is textOnAutoLogin;
                     // otherwise callBack.onError is the only report of the failure.

@@ -106,7 +106,8 @@ class ImageFile : AsyncTask<Void, Void, String>() {
     }
 
     fun LogoPrinterBitMap(): Bitmap {
-        return BitmapFactory.decodeFile(LogoPrinter())
+        // Before any printer logo is saved there is nothing to decode: a blank bitmap stands in.
+        return BitmapFactory.decodeFile(LogoPrinter()) ?: BlankBitmap()
     }
 
 
@@ -116,7 +117,8 @@ class ImageFile : AsyncTask<Void, Void, String>() {
             try {
                 val imageURL = URL(this@ImageFile.url)
                 val connection = imageURL.openConnection()
-                val bitmap = BitmapFactory.decodeStream(connection.inputStream)
+                // An answer that is no image writes no file.
+                val bitmap = connection.getInputStream().use { BitmapFactory.decodeStream(it) } ?: return ""
                 // Any loadType other than "logo_app" writes to the printer logo name.
                 val fileName = if (loadType == "logo_app") logoAppName else logoPrinterName
                 // The Logo folder must already exist (see MakeDefaultFolder); otherwise opening

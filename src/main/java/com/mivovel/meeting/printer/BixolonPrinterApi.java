@@ -32,11 +32,11 @@ import java.util.List;
 public class BixolonPrinterApi {
     private static BixolonPrinter bixolonPrinterApi;
     private static String TAG = "BixolonPrinterApi";
-    private Handler handlerFindBluetooth;
+    private static Handler handlerFindBluetooth;
     private static Boolean connectedPrinter = false;
     /**
-     * Captured once when the class is first loaded. Every ticket printed later uses that day,
-     * month and year until the process restarts.
+     * Captured when the class is first loaded and again by printQueue before each ticket, so a
+     * ticket shows the day, month and year it is printed.
      */
     private static String date_MM = new SimpleDateFormat("MM").format(new Date());
     private static String date_Y = new SimpleDateFormat("yyyy").format(new Date());
@@ -58,19 +58,19 @@ public class BixolonPrinterApi {
 
     /**
      * Printer events go to the given handler on the main looper. Building a new instance replaces
-     * the shared static printer.
+     * the shared static printer and ends the earlier instance's scan loop.
      */
     BixolonPrinterApi(Handler handler, Context context) {
         this.context = context;
         bixolonPrinterApi = new BixolonPrinter(context, handler, Looper.getMainLooper());
         if (handlerFindBluetooth != null) {
-            handlerFindBluetooth.removeCallbacks(rConnect);
+            handlerFindBluetooth.removeCallbacksAndMessages(null);
         }
         handlerFindBluetooth = new Handler();
         BluetoothUtil.startBluetooth();
-        // postAtTime takes an absolute uptime in milliseconds, not a delay. The first scan runs on
-        // the passed handler, and later runs repost themselves on handlerFindBluetooth.
-        handler.postAtTime(rConnect, 5000);
+        // The first scan runs 5 seconds from now on the passed handler, and later runs repost
+        // themselves on handlerFindBluetooth.
+        handler.postDelayed(rConnect, 5000);
     }
 
     public void resume() {
@@ -150,6 +150,9 @@ public class BixolonPrinterApi {
             @Override
             protected Boolean doInBackground(Void... voids) {
                 try {
+                    date_MM = new SimpleDateFormat("MM").format(new Date());
+                    date_Y = new SimpleDateFormat("yyyy").format(new Date());
+                    date_D = new SimpleDateFormat("dd").format(new Date());
                     String print_txt;
                     String print_date;
                     String print_detail;

@@ -10,7 +10,10 @@ public class BroadcastPrinter extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         Bundle bundle = intent.getExtras();
-        // Throws NullPointerException when the intent has no extras, so nothing is printed.
+        // A request without extras is skipped.
+        if (bundle == null) {
+            return;
+        }
         bundle.getClass();
         // The bundle text is passed as lang, but printQueue picks the language from GlobalVar.
         BixolonPrinterApi.printQueue(context, bundle.toString());

@@ -38,8 +38,8 @@ public class ServicesPrinter extends IntentService {
 
 
             // The handler is rebuilt and any existing printer connection dropped every time the
-            // service is constructed; clearing mHandler first makes the null check below always
-            // true.
+            // service is constructed (onHandleIntent connects it again); clearing mHandler first
+            // makes the null check below always true.
             mHandler = null;
             if( bixolonPrinterApi !=null) {
 
@@ -209,6 +209,8 @@ public class ServicesPrinter extends IntentService {
         // service. It is bound to mHandler so its messages reach the callback above.
         if (bixolonPrinterApi == null) {
             bixolonPrinterApi = new BixolonPrinterApi(mHandler, getApplicationContext());
+        } else {
+            bixolonPrinterApi.resume();
         }
 
 

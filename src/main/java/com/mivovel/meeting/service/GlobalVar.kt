@@ -207,7 +207,8 @@ class GlobalVar(private val context: Context) {
             get() {
                 val data =
                     instance!!.sharedPreferences.getString(Constant.SetPringterOut, "")
-                return Gson().fromJson(data, ArrayList<M_getToPrinter>()::class.java)
+                // The TypeToken keeps the element type, so the items come back as M_getToPrinter.
+                return Gson().fromJson(data, object : TypeToken<ArrayList<M_getToPrinter>>() {}.type)
             }
             set(value) {
                 instance!!.editor.putString(Constant.SetPringterOut, Gson().toJson(value)).commit()
@@ -279,8 +280,8 @@ class GlobalVar(private val context: Context) {
                 // The TypeToken keeps the element type, so Gson builds M_InputIdStudent items
                 // rather than generic maps.
                 val turnsType = object : TypeToken<ArrayList<M_InputIdStudent>>() {}.type
-                // An absent key gives "", which Gson turns into null rather than an empty list.
-                return Gson().fromJson(data ?: "", turnsType)
+                // An absent key gives "", which Gson turns into null; that reads as an empty list.
+                return Gson().fromJson(data ?: "", turnsType) ?: ArrayList()
             }
             set(addBookingDetails) {
                 instance!!.editor.putString(Constant.AddBookingDetails, Gson().toJson(addBookingDetails)).commit()
@@ -449,7 +450,7 @@ class GlobalVar(private val context: Context) {
 
         // The setter stores the JSON encoding of the string, while the getter returns the stored
         // text as is. For example, setting abc reads back as "abc", with the quote marks included.
-        // The same holds for bookingDate, setTimeShow and dialogSVersion.
+        // The same holds for setTimeShow and dialogSVersion; bookingDate reads back as it was set.
         var bookingPassword: String
             get() {
                 val data =
@@ -468,7 +469,7 @@ class GlobalVar(private val context: Context) {
                     instance!!.sharedPreferences.getString(
                         "BookingDate",
                         "")
-                return data!!
+                return Gson().fromJson(data, String::class.java) ?: ""
             }
             set(value) {
                 instance!!.editor.putString("BookingDate", Gson().toJson(value)).commit()

@@ -13,12 +13,15 @@ import com.mivovel.meeting.R
 
 import io.reactivex.Flowable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 
 import java.util.concurrent.TimeUnit
 
 class InternetStatusView(context : Context, attrs: AttributeSet) : ConstraintLayout(context, attrs) {
+
+    private var disposable: Disposable? = null
 
     init {
         // Inflate first: the checker looks up onWifi and disWifi inside this view, and the cast to
@@ -29,10 +32,21 @@ class InternetStatusView(context : Context, attrs: AttributeSet) : ConstraintLay
         startInternetStatusChecker()
     }
 
+    // The poll stops when the view leaves the window and starts again if it comes back.
+    override fun onDetachedFromWindow() {
+        disposable?.dispose()
+        super.onDetachedFromWindow()
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (disposable?.isDisposed == true) startInternetStatusChecker()
+    }
+
     // Polls the connection every 2 seconds and toggles the online/offline icons
     private fun startInternetStatusChecker(){
     // Checker Wifi
-    Flowable.interval(0, 2, TimeUnit.SECONDS)
+    disposable = Flowable.interval(0, 2, TimeUnit.SECONDS)
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(object : Consumer<Long> {

@@ -186,6 +186,8 @@ class MainViewModel : ViewModel() {
                         // arrives.
                         val ipProcess: Process = Runtime.getRuntime().exec("ping -c 1 google.com")
                         val tv: Int = ipProcess.waitFor()
+                        // Ends the process and closes its streams.
+                        ipProcess.destroy()
                         if (tv == 0) {
                             return@map true
                         } else {

@@ -20,22 +20,31 @@ data class slotTimes(
     val is_active:Boolean
 ): Parcelable {
     constructor(parcel: Parcel) : this(
-        TODO("bk_slot_time_id"),
-        TODO("building_id"),
-        TODO("room_id"),
-        TODO("time_from"),
-        TODO("time_to"),
-        TODO("active_flag"),
-        TODO("active_weekday"),
-        TODO("active_weekend"),
-        TODO("active_holiday"),
-        TODO("is_active")
+        parcel.readInt(),
+        parcel.readInt(),
+        parcel.readInt(),
+        parcel.readString()!!,
+        parcel.readString()!!,
+        parcel.readInt(),
+        parcel.readInt(),
+        parcel.readInt(),
+        parcel.readInt(),
+        parcel.readInt() != 0
     ) {
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         with(parcel) {
-
+            writeInt(bk_slot_time_id)
+            writeInt(building_id)
+            writeInt(room_id)
+            writeString(time_from)
+            writeString(time_to)
+            writeInt(active_flag)
+            writeInt(active_weekday)
+            writeInt(active_weekend)
+            writeInt(active_holiday)
+            writeInt(if (is_active) 1 else 0)
         }
     }
 
@@ -46,12 +55,12 @@ data class slotTimes(
         return 0
     }
 
-    companion object CREATOR : Parcelable.Creator<ArrRooms> {
-        override fun createFromParcel(parcel: Parcel): ArrRooms {
-            return ArrRooms(parcel)
+    companion object CREATOR : Parcelable.Creator<slotTimes> {
+        override fun createFromParcel(parcel: Parcel): slotTimes {
+            return slotTimes(parcel)
         }
 
-        override fun newArray(size: Int): Array<ArrRooms?> {
+        override fun newArray(size: Int): Array<slotTimes?> {
             return arrayOfNulls(size)
         }
     }
