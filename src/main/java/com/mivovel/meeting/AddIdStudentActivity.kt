@@ -243,9 +243,8 @@ class AddIdStudentActivity : BaseActivity(), StatusPrinterBluetoothReceiver.Stat
     override fun onDestroy() {
         super.onDestroy()
         LocalBroadcastManager.getInstance(this).unregisterReceiver(statusPrinterBluetoothReceiver!!)
-        // Ends the adapter's pending ID checks and lets go of the static printer listener slot.
+        // Ends the adapter's pending ID checks.
         recyclerIdStudent.adapter = null
-        if (StatusPrinterBluetoothReceiver.statusPrinterBluetoothReceiverListener == this) StatusPrinterBluetoothReceiver.statusPrinterBluetoothReceiverListener = null
     }
 
     // The lint check is suppressed because super is called only in the connected branch.

@@ -11,6 +11,7 @@ import android.view.WindowManager
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.LiveData
 import com.mivovel.meeting.dialog.DialogServerFragment
+import com.mivovel.meeting.printer.StatusPrinterBluetoothReceiver
 import com.mivovel.meeting.service.GlobalVar
 import com.pridatia.helper.Constant
 import java.util.Locale
@@ -47,6 +48,12 @@ open class BaseActivity : AppCompatActivity() {
             Log.d("RunnableHandler","--- Runnable ---2 / " + this::class.java.simpleName)
             nextActivityAndFinish(Intent(this, LangActivity::class.java), 0)
         }
+    }
+
+    // A closed screen lets go of the static printer listener slot if it still holds it.
+    override fun onDestroy() {
+        if (StatusPrinterBluetoothReceiver.statusPrinterBluetoothReceiverListener == this) StatusPrinterBluetoothReceiver.statusPrinterBluetoothReceiverListener = null
+        super.onDestroy()
     }
 
     fun nextActivityAndFinish(intent: Intent , req:Int){

@@ -289,7 +289,6 @@ class ChangeTimeActivity : BaseActivity()
     override fun onDestroy() {
         disposable?.dispose()
         LocalBroadcastManager.getInstance(this).unregisterReceiver(statusPrinterBluetoothReceiver!!)
-        if (StatusPrinterBluetoothReceiver.statusPrinterBluetoothReceiverListener == this) StatusPrinterBluetoothReceiver.statusPrinterBluetoothReceiverListener = null
         super.onDestroy()
     }
 

@@ -273,7 +273,6 @@ class HomeActivity : BaseActivity() , StatusPrinterBluetoothReceiver.StatusPrint
     override fun onDestroy() {
         disposable?.dispose()
         LocalBroadcastManager.getInstance(this).unregisterReceiver(statusPrinterBluetoothReceiver)
-        if (StatusPrinterBluetoothReceiver.statusPrinterBluetoothReceiverListener == this) StatusPrinterBluetoothReceiver.statusPrinterBluetoothReceiverListener = null
         super.onDestroy()
     }
     /**

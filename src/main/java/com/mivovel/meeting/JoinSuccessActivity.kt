@@ -405,7 +405,6 @@ class JoinSuccessActivity : BaseActivity(), StatusPrinterBluetoothReceiver.Statu
     autoCloseFragmentDisposable?.dispose()
     LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastPrinter)
     LocalBroadcastManager.getInstance(this).unregisterReceiver(statusPrinterBluetoothReceiver)
-    if (StatusPrinterBluetoothReceiver.statusPrinterBluetoothReceiverListener == this) StatusPrinterBluetoothReceiver.statusPrinterBluetoothReceiverListener = null
     }
 
     /**

@@ -132,7 +132,7 @@ class LangActivity : BaseActivity(), StatusPrinterBluetoothReceiver.StatusPrinte
                 if (!connected) {
                     GlobalVar.mStatuswifi = 0
                     // One wifi dialog at a time: the stream repeats false every 2 seconds.
-                    if (supportFragmentManager.findFragmentById(R.id.flDialogWifi) == null) this@LangActivity.supportFragmentManager.beginTransaction().replace(R.id.flDialogWifi, DialogFragmentWifi())
+                    if (this@LangActivity.supportFragmentManager.findFragmentById(R.id.flDialogWifi) == null) this@LangActivity.supportFragmentManager.beginTransaction().replace(R.id.flDialogWifi, DialogFragmentWifi())
                         .addToBackStack(null)
                         .commitAllowingStateLoss()
                 } else {
@@ -318,7 +318,6 @@ class LangActivity : BaseActivity(), StatusPrinterBluetoothReceiver.StatusPrinte
     override fun onDestroy() {
         disposable?.dispose()
         LocalBroadcastManager.getInstance(this).unregisterReceiver(statusPrinterBluetoothReceiver)
-        if (StatusPrinterBluetoothReceiver.statusPrinterBluetoothReceiverListener == this) StatusPrinterBluetoothReceiver.statusPrinterBluetoothReceiverListener = null
         super.onDestroy()
 
     }

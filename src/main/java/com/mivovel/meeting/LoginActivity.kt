@@ -407,7 +407,6 @@ class LoginActivity :  BaseActivity() , StatusPrinterBluetoothReceiver.StatusPri
         disposable?.dispose()
         disposablePrinter?.dispose()
         LocalBroadcastManager.getInstance(this).unregisterReceiver(statusPrinterBluetoothReceiver!!)
-        if (StatusPrinterBluetoothReceiver.statusPrinterBluetoothReceiverListener == this) setStatusBluetoothListener(null)
         super.onDestroy()
     }
 

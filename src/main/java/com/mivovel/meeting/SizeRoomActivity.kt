@@ -364,7 +364,6 @@ class SizeRoomActivity : BaseActivity(),
     override fun onDestroy() {
         disposable?.dispose()
         LocalBroadcastManager.getInstance(this@SizeRoomActivity).unregisterReceiver(statusPrinterBluetoothReceiver!!)
-        if (StatusPrinterBluetoothReceiver.statusPrinterBluetoothReceiverListener == this) StatusPrinterBluetoothReceiver.statusPrinterBluetoothReceiverListener = null
 
         super.onDestroy()
     }

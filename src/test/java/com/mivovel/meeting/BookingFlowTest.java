@@ -46,6 +46,7 @@ public class BookingFlowTest extends KioskTestBase {
         HomeActivity home = studentLogin(staffLogin(), R.id.btnEng, "6401001", "pw1001");
         assertEquals(501, GlobalVar.Companion.getUserId());
         assertEquals("6401001", GlobalVar.Companion.getUserLogin());
+        waitFor("the building", () -> !text(home, R.id.meetingName).isEmpty());
         assertEquals("Library Building", text(home, R.id.meetingName));
     }
 
@@ -137,7 +138,7 @@ public class BookingFlowTest extends KioskTestBase {
     @Test
     public void bookingShowsRoomDateTimeAndCode() throws Exception {
         int printReceivers = receivers("PRINT");
-        JoinSuccessActivity done = book("6401002");
+        JoinSuccessActivity done = book(R.id.btnEng, "6401002");
         waitFor("the booking", () -> text(done, R.id.nameRoom).equals("S-101"));
         LocalDate today = LocalDate.now();
         assertTrue(text(done, R.id.textDate).endsWith(" " + today.getYear()));
@@ -157,11 +158,7 @@ public class BookingFlowTest extends KioskTestBase {
 
     @Test
     public void thaiBookingShowsBuddhistYearAndTakenSlotIsRefused() {
-        HomeActivity home = studentLogin(staffLogin(), R.id.btnTh, "6401001", "pw1001");
-        AddIdStudentActivity students = reserveFirstRoom(rooms(home));
-        enterStudent(students, 1, "6401002");
-        click(students, R.id.submitAddIdStudent);
-        JoinSuccessActivity done = next(students, JoinSuccessActivity.class);
+        JoinSuccessActivity done = book(R.id.btnTh, "6401002");
         waitFor("the booking", () -> text(done, R.id.nameRoom).equals("S-101"));
         assertTrue(text(done, R.id.textDate).endsWith(" " + (LocalDate.now().getYear() + 543)));
 

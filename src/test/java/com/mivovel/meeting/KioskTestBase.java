@@ -68,6 +68,10 @@ public abstract class KioskTestBase {
 
     @After
     public void stopHost() {
+        // Screens still open end with the test, so their receivers hear no later test.
+        for (ActivityController<?> screen : screens) {
+            if (!screen.get().isDestroyed()) screen.pause().stop().destroy();
+        }
         screens.clear();
         server.stop();
         RxJavaPlugins.reset();
@@ -219,8 +223,8 @@ public abstract class KioskTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    protected JoinSuccessActivity book(String friend) {
-        HomeActivity home = studentLogin(staffLogin(), R.id.btnEng, "6401001", "pw1001");
+    protected JoinSuccessActivity book(int languageButton, String friend) {
+        HomeActivity home = studentLogin(staffLogin(), languageButton, "6401001", "pw1001");
         AddIdStudentActivity students = reserveFirstRoom(rooms(home));
         enterStudent(students, 1, friend);
         click(students, R.id.submitAddIdStudent);

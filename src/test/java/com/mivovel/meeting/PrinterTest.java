@@ -45,7 +45,7 @@ public class PrinterTest extends KioskTestBase {
     }
 
     private JoinSuccessActivity bookAndFindPrinter() {
-        JoinSuccessActivity done = book("6401002");
+        JoinSuccessActivity done = book(R.id.btnEng, "6401002");
         waitFor("the booking", () -> text(done, R.id.nameRoom).equals("S-101"));
         runServices();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
@@ -93,7 +93,7 @@ public class PrinterTest extends KioskTestBase {
 
     @Test
     public void dontPrintCountsDownThenReturns() {
-        JoinSuccessActivity done = book("6401002");
+        JoinSuccessActivity done = book(R.id.btnEng, "6401002");
         waitFor("the booking", () -> text(done, R.id.nameRoom).equals("S-101"));
         click(done, R.id.btnNoPrint);
         assertEquals(View.GONE, done.findViewById(R.id.constraintLayout).getVisibility());

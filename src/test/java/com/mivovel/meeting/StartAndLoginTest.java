@@ -78,7 +78,9 @@ public class StartAndLoginTest extends KioskTestBase {
         type(self, R.id.edtPassword, "kiosk-pass");
         click(self, R.id.btnLoginSelf);
         waitFor("the staff login", self::isFinishing);
-        assertEquals("Branch Building", text(next(self, LangActivity.class), R.id.textView2));
+        LangActivity lang = next(self, LangActivity.class);
+        assertEquals("Branch Building", text(lang, R.id.textView2));
+        list(lang, R.id.recyclerLanguage);
     }
 
     @Test
