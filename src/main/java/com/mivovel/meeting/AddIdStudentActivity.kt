@@ -15,6 +15,11 @@ import com.mivovel.meeting.adapter.RecyclerAddStudentIdAdapte
 import com.mivovel.meeting.dialog.DialogFragmentLogout
 import com.mivovel.meeting.dialog.DialogFragmentWifi
 import com.mivovel.meeting.helper.CheckUserState
+import com.mivovel.meeting.helper.PRINTER_CONNECTED
+import com.mivovel.meeting.helper.PRINTER_DISCONNECTED
+import com.mivovel.meeting.helper.TIME_DELAY_INTENT
+import com.mivovel.meeting.helper.WIFI_CONNECTED
+import com.mivovel.meeting.helper.WIFI_DISCONNECTED
 import com.mivovel.meeting.model.M_InputIdStudent
 import com.mivovel.meeting.printer.ServicesPrinter
 import com.mivovel.meeting.printer.StatusPrinterBluetoothReceiver
@@ -35,7 +40,7 @@ class AddIdStudentActivity : BaseActivity(), StatusPrinterBluetoothReceiver.Stat
         GlobalVar.mALogout = "AddIdStudentActivity"
 
         // Idle timeout of five minutes
-        handler.postDelayed(runnable, 300000L)
+        handler.postDelayed(runnable, TIME_DELAY_INTENT)
         Log.d("RunnableHandler", "--- onCreate AddIdStudentActivity ---")
 
         // Registered for local "STATUS_PRINT" broadcasts and unregistered in onDestroy, so this
@@ -67,7 +72,7 @@ class AddIdStudentActivity : BaseActivity(), StatusPrinterBluetoothReceiver.Stat
         // Every touch restarts the five-minute idle timer. Removing first keeps only one timer
         // pending.
         handler.removeCallbacks(runnable)
-        handler.postDelayed(runnable, 300000L)
+        handler.postDelayed(runnable, TIME_DELAY_INTENT)
         return super.dispatchTouchEvent(ev)
     }
 
@@ -88,7 +93,7 @@ class AddIdStudentActivity : BaseActivity(), StatusPrinterBluetoothReceiver.Stat
         if (GlobalVar.changeLangString == "th"){
             textRoom.text = "ห้องประชุม ${GlobalVar.roomName}"
         }else{
-            textRoom.text = GlobalVar.roomName.toString()
+            textRoom.text = GlobalVar.roomName
         }
 
         if (GlobalVar.profileStaff.building_name ==""){
@@ -103,7 +108,7 @@ class AddIdStudentActivity : BaseActivity(), StatusPrinterBluetoothReceiver.Stat
         getInternetConnectionStream().observe(this, { value ->
             value?.let {
                 if (!value) {
-                    GlobalVar.mStatuswifi = 0
+                    GlobalVar.mStatuswifi = WIFI_DISCONNECTED
                     // One wifi dialog at a time: the stream repeats false every 2 seconds.
                     if (supportFragmentManager.findFragmentById(R.id.flDialogWifi) == null) supportFragmentManager.beginTransaction()
                         .replace(R.id.flDialogWifi, DialogFragmentWifi(), null)
@@ -111,7 +116,7 @@ class AddIdStudentActivity : BaseActivity(), StatusPrinterBluetoothReceiver.Stat
                         .commitAllowingStateLoss()
                 } else {
                     Log.e("ConnectionStream On", value.toString())
-                    GlobalVar.mStatuswifi = 1
+                    GlobalVar.mStatuswifi = WIFI_CONNECTED
                 }
             }
 
@@ -141,7 +146,7 @@ class AddIdStudentActivity : BaseActivity(), StatusPrinterBluetoothReceiver.Stat
                 }else{
                     // Reached only when every entry is Success with distinct ids, so the cast to
                     // Success below cannot fail. Submitting requires mStatuswifi to be exactly 1.
-                    if (GlobalVar.mStatuswifi != 1) {
+                    if (GlobalVar.mStatuswifi != WIFI_CONNECTED) {
                         // Any dialog already on the back stack is popped first, so the wifi
                         // dialogs do not pile up.
                         supportFragmentManager.popBackStackImmediate()
@@ -172,7 +177,7 @@ class AddIdStudentActivity : BaseActivity(), StatusPrinterBluetoothReceiver.Stat
         btnBack.setOnClickListener {
             // Going back is blocked only when mStatuswifi is 0, unlike submit, which needs exactly
             // 1.
-            if (GlobalVar.mStatuswifi == 0) {
+            if (GlobalVar.mStatuswifi == WIFI_DISCONNECTED) {
                 supportFragmentManager.beginTransaction()
                     .replace(R.id.flDialogWifi, DialogFragmentWifi(), null)
                     .addToBackStack(null)
@@ -221,11 +226,11 @@ class AddIdStudentActivity : BaseActivity(), StatusPrinterBluetoothReceiver.Stat
             if (isConnected){
                 onPrinter.visibility = View.VISIBLE
                 disPrinter.visibility = View.GONE
-                GlobalVar.mStatusPrinter = 1
+                GlobalVar.mStatusPrinter = PRINTER_CONNECTED
             }else{
                 onPrinter.visibility = View.GONE
                 disPrinter.visibility = View.VISIBLE
-                GlobalVar.mStatusPrinter = 0
+                GlobalVar.mStatusPrinter = PRINTER_DISCONNECTED
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -250,7 +255,7 @@ class AddIdStudentActivity : BaseActivity(), StatusPrinterBluetoothReceiver.Stat
     // The lint check is suppressed because super is called only in the connected branch.
     @SuppressLint("MissingSuperCall")
     override fun onBackPressed() {
-        if (GlobalVar.mStatuswifi == 0) {
+        if (GlobalVar.mStatuswifi == WIFI_DISCONNECTED) {
             supportFragmentManager.beginTransaction()
                 .replace(R.id.flDialogWifi, DialogFragmentWifi(), null)
                 .addToBackStack(null)

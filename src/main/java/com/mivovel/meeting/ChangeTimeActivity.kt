@@ -20,6 +20,11 @@ import com.mivovel.meeting.adapter.RecyclerChangeTimeAdapte
 import com.mivovel.meeting.api.Retrofit
 import com.mivovel.meeting.dialog.DialogFragmentLogout
 import com.mivovel.meeting.dialog.DialogFragmentWifi
+import com.mivovel.meeting.helper.PRINTER_CONNECTED
+import com.mivovel.meeting.helper.PRINTER_DISCONNECTED
+import com.mivovel.meeting.helper.TIME_DELAY_INTENT
+import com.mivovel.meeting.helper.WIFI_CONNECTED
+import com.mivovel.meeting.helper.WIFI_DISCONNECTED
 import com.mivovel.meeting.model.receive.M_EndPointDataGetRoom
 import com.mivovel.meeting.model.receive.M_GetRoom
 import com.mivovel.meeting.model.request.M_RequestGetRoom
@@ -57,9 +62,8 @@ class ChangeTimeActivity : BaseActivity()
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_change_time)
         GlobalVar.mALogout = "ChangeTimeActivity"
-        // Idle timeout of 300000 ms, which is 5 minutes. dispatchTouchEvent restarts it on every
-        // touch.
-        handler.postDelayed(runnable, 300000L)
+        // Idle timeout of 5 minutes. dispatchTouchEvent restarts it on every touch.
+        handler.postDelayed(runnable, TIME_DELAY_INTENT)
         Log.d("RunnableHandler","--- onCreate ChangeTimeActivity ---")
 
         statusPrinterBluetoothReceiver = StatusPrinterBluetoothReceiver()
@@ -76,7 +80,7 @@ class ChangeTimeActivity : BaseActivity()
 
         // A value of 0 means the printer is disconnected, and any other value means connected.
         // This matches the 0/1 that checkBluetoothConnection stores.
-        if(GlobalVar.mStatusPrinter == 0){
+        if(GlobalVar.mStatusPrinter == PRINTER_DISCONNECTED){
             findViewById<ImageView>(R.id.onPrinter).visibility = View.GONE
             findViewById<ImageView>(R.id.disPrinter).visibility = View.VISIBLE
         }else{
@@ -91,7 +95,7 @@ class ChangeTimeActivity : BaseActivity()
         // Removing the pending runnable before posting again keeps only one timeout queued. Each
         // touch therefore pushes the deadline out a full 5 minutes.
         handler.removeCallbacks(runnable)
-        handler.postDelayed(runnable, 300000L)
+        handler.postDelayed(runnable, TIME_DELAY_INTENT)
         return super.dispatchTouchEvent(ev)
     }
 
@@ -126,7 +130,7 @@ class ChangeTimeActivity : BaseActivity()
         getInternetConnectionStream().observe(this) { aBoolean ->
             aBoolean?.let {
                 if (!aBoolean) {
-                    GlobalVar.mStatuswifi = 0
+                    GlobalVar.mStatuswifi = WIFI_DISCONNECTED
                     // One wifi dialog at a time: the stream repeats false every 2 seconds.
                     if (supportFragmentManager.findFragmentById(R.id.flDialogWifi) == null) supportFragmentManager
                         .beginTransaction()
@@ -135,7 +139,7 @@ class ChangeTimeActivity : BaseActivity()
                         .commitAllowingStateLoss()
                 } else {
                     Log.e("ConnectionStream On", aBoolean.toString())
-                    GlobalVar.mStatuswifi = 1
+                    GlobalVar.mStatuswifi = WIFI_CONNECTED
                 }
             }
         }
@@ -149,7 +153,7 @@ class ChangeTimeActivity : BaseActivity()
         findViewById<TextView>(R.id.meetingName).text = GlobalVar.dataBuildingName
         findViewById<ImageView>(R.id.btnBack).setOnClickListener{
             // Navigation is blocked while wifi is down. The wifi dialog is shown instead.
-            if( GlobalVar.mStatuswifi == 0){
+            if( GlobalVar.mStatuswifi == WIFI_DISCONNECTED){
                 supportFragmentManager
                     .beginTransaction()
                     .replace(R.id.flDialogWifi, DialogFragmentWifi(), null)
@@ -171,8 +175,7 @@ class ChangeTimeActivity : BaseActivity()
 
     fun onCallServiceGetRoom() {
         val retrofit = Retrofit(this@ChangeTimeActivity, URLRequest.endpointGetRoom, Service::class.java)
-        // The "!!" throws if service() returns null.
-        retrofit.callService(retrofit.service()!!.reqGetRoom(
+        retrofit.callService(retrofit.service().reqGetRoom(
                 M_RequestGetRoom(GlobalVar.mRoomId, GlobalVar.changeLangString)),
                 object : CallBack<M_GetRoom> {
                     override fun onSuccess(call: Call<M_GetRoom>, response: M_GetRoom) {
@@ -184,7 +187,7 @@ class ChangeTimeActivity : BaseActivity()
                                 if (GlobalVar.changeLangString == "th") {
                                     findViewById<TextView>(R.id.textRoomName).text = "ห้องประชุม " + response.data.room.room_name
                                 } else {
-                                    findViewById<TextView>(R.id.textRoomName).text = response.data.room.room_name.toString()
+                                    findViewById<TextView>(R.id.textRoomName).text = response.data.room.room_name
                                 }
                                 mEndPointDataGetRoom = mainViewModel.globalDataGetRoom(response.data.room.slot_times)
                                 // Each successful call builds a new adapter from the newly mapped
@@ -233,11 +236,11 @@ class ChangeTimeActivity : BaseActivity()
                 findViewById<ImageView>(R.id.disPrinter).visibility = View.GONE
                 // Saving the status lets the printer icon be set correctly the next time this
                 // screen is created.
-                GlobalVar.mStatusPrinter = 1
+                GlobalVar.mStatusPrinter = PRINTER_CONNECTED
             } else {
                 findViewById<ImageView>(R.id.onPrinter).visibility = View.GONE
                 findViewById<ImageView>(R.id.disPrinter).visibility = View.VISIBLE
-                GlobalVar.mStatusPrinter = 0
+                GlobalVar.mStatusPrinter = PRINTER_DISCONNECTED
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -248,7 +251,7 @@ class ChangeTimeActivity : BaseActivity()
         // The chosen slot is saved globally before wifi is checked, so it is set even when
         // navigation is blocked.
         GlobalVar.slotTimeId=slotTimeId
-        if( GlobalVar.mStatuswifi != 1) {
+        if( GlobalVar.mStatuswifi != WIFI_CONNECTED) {
             // Pops the top back-stack entry before the wifi dialog is added again.
             supportFragmentManager.popBackStackImmediate()
             supportFragmentManager
@@ -293,7 +296,7 @@ class ChangeTimeActivity : BaseActivity()
     }
 
     override fun onBackPressed() {
-        if( GlobalVar.mStatuswifi == 0){
+        if( GlobalVar.mStatuswifi == WIFI_DISCONNECTED){
             supportFragmentManager
                 .beginTransaction()
                 .replace(R.id.flDialogWifi, DialogFragmentWifi(), null)

@@ -21,6 +21,11 @@ import com.mivovel.meeting.adapter.RecyclerCapacityTypesAdapte
 import com.mivovel.meeting.api.Retrofit
 import com.mivovel.meeting.dialog.DialogFragmentLogout
 import com.mivovel.meeting.dialog.DialogFragmentWifi
+import com.mivovel.meeting.helper.PRINTER_CONNECTED
+import com.mivovel.meeting.helper.PRINTER_DISCONNECTED
+import com.mivovel.meeting.helper.TIME_DELAY_INTENT
+import com.mivovel.meeting.helper.WIFI_CONNECTED
+import com.mivovel.meeting.helper.WIFI_DISCONNECTED
 import com.mivovel.meeting.model.receive.M_Building
 import com.mivovel.meeting.model.receive.M_EndPointDataBuildingCapacityTypes
 import com.mivovel.meeting.model.request.M_RequestBuilding
@@ -58,8 +63,8 @@ class HomeActivity : BaseActivity() , StatusPrinterBluetoothReceiver.StatusPrint
         GlobalVar.mALogout = "HomeActivity"
         // restart the five-minute idle timer
         handler.removeCallbacks(runnable)
-        // 5 * 60 * 1000 = 300000 ms. This class re-posts the timer only here and on touch.
-        handler.postDelayed(runnable, 5 * 60 * 1000)
+        // This class re-posts the timer only here and on touch.
+        handler.postDelayed(runnable, TIME_DELAY_INTENT)
         Log.d("RunnableHandler", "--- onCreate HomeActivity ---")
         statusPrinterBluetoothReceiver = StatusPrinterBluetoothReceiver()
         // Paired with the unregister in onDestroy.
@@ -82,7 +87,7 @@ class HomeActivity : BaseActivity() , StatusPrinterBluetoothReceiver.StatusPrint
     override fun dispatchTouchEvent(ev: MotionEvent?): Boolean {
         Log.d("RunnableHandler","--- dispatchTouchEvent HomeActivity --- ")
         handler.removeCallbacks(runnable)
-        handler.postDelayed(runnable, 5 * 60 * 1000)
+        handler.postDelayed(runnable, TIME_DELAY_INTENT)
         return super.dispatchTouchEvent(ev)
     }
     override fun onPause() {
@@ -104,7 +109,7 @@ class HomeActivity : BaseActivity() , StatusPrinterBluetoothReceiver.StatusPrint
             URLRequest.endpointBuilding,
             Service::class.java
         )
-        (months.service() as Service).reqBuilding(
+        months.service().reqBuilding(
             M_RequestBuilding(
                 GlobalVar.profileStaff.building_id,
                 GlobalVar.profileStaff.place_id,
@@ -186,9 +191,9 @@ class HomeActivity : BaseActivity() , StatusPrinterBluetoothReceiver.StatusPrint
             if (isConnected != null) {
                 if (isConnected) {
                     Log.e("ConnectionStream On", isConnected.toString())
-                    GlobalVar.mStatuswifi = 1
+                    GlobalVar.mStatuswifi = WIFI_CONNECTED
                 } else {
-                    GlobalVar.mStatuswifi = 0
+                    GlobalVar.mStatuswifi = WIFI_DISCONNECTED
                     // One wifi dialog at a time: the stream repeats false every 2 seconds.
                     if (supportFragmentManager.findFragmentById(R.id.flDialogWifi) == null) supportFragmentManager.beginTransaction()
                         .replace(R.id.flDialogWifi, DialogFragmentWifi()).addToBackStack(null)
@@ -215,7 +220,7 @@ class HomeActivity : BaseActivity() , StatusPrinterBluetoothReceiver.StatusPrint
         // While offline, the Wi-Fi dialog is shown instead of leaving for the login screen.
         findViewById<ImageView>(R.id.btnBack).setOnClickListener(object :View.OnClickListener{
             override fun onClick(v: View?) {
-                if (GlobalVar.mStatuswifi == 0){
+                if (GlobalVar.mStatuswifi == WIFI_DISCONNECTED){
                     supportFragmentManager.beginTransaction()
                         .replace(R.id.flDialogWifi, DialogFragmentWifi()).addToBackStack(null)
                         .commitAllowingStateLoss()
@@ -253,11 +258,11 @@ class HomeActivity : BaseActivity() , StatusPrinterBluetoothReceiver.StatusPrint
             if (isConnected) {
                 findViewById<ImageView>(R.id.onPrinter).visibility = View.VISIBLE
                 findViewById<ImageView>(R.id.disPrinter).visibility = View.GONE
-                GlobalVar.mStatusPrinter = 1
+                GlobalVar.mStatusPrinter = PRINTER_CONNECTED
             } else {
                 findViewById<ImageView>(R.id.onPrinter).visibility = View.GONE
                 findViewById<ImageView>(R.id.disPrinter).visibility = View.VISIBLE
-                GlobalVar.mStatusPrinter = 0
+                GlobalVar.mStatusPrinter = PRINTER_DISCONNECTED
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -284,7 +289,7 @@ class HomeActivity : BaseActivity() , StatusPrinterBluetoothReceiver.StatusPrint
         GlobalVar.sSizeRoom = capacityTypeName
         // Any value other than 1 counts as offline here. The back handlers only block on exactly
         // 0.
-        if (GlobalVar.mStatuswifi != 1) {
+        if (GlobalVar.mStatuswifi != WIFI_CONNECTED) {
             // Pops whatever is on top so a second Wi-Fi dialog does not stack on the first.
             supportFragmentManager.popBackStackImmediate();
             supportFragmentManager.beginTransaction()
@@ -303,7 +308,7 @@ class HomeActivity : BaseActivity() , StatusPrinterBluetoothReceiver.StatusPrint
      * default back and then opens the login screen.
      */
     override fun onBackPressed() {
-        if (GlobalVar.mStatuswifi == 0){
+        if (GlobalVar.mStatuswifi == WIFI_DISCONNECTED){
             supportFragmentManager.beginTransaction()
                 .replace(R.id.flDialogWifi, DialogFragmentWifi()).addToBackStack(null)
                 .commitAllowingStateLoss()

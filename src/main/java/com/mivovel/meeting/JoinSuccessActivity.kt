@@ -12,6 +12,8 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.mivovel.hospital.listener.CallBack
 import com.mivovel.meeting.api.Retrofit
 import com.mivovel.meeting.dialog.DialogFragmentPrinter
+import com.mivovel.meeting.helper.PRINTER_CONNECTED
+import com.mivovel.meeting.helper.PRINTER_DISCONNECTED
 import com.mivovel.meeting.model.request.M_RequestCreateBooking
 import com.mivovel.meeting.model.receive.M_CreateBooking
 import com.mivovel.meeting.printer.BroadcastPrinter
@@ -149,7 +151,7 @@ class JoinSuccessActivity : BaseActivity(), StatusPrinterBluetoothReceiver.Statu
         val formatted = current.format(formatter)
         try {
             val request = Retrofit(this, URLRequest.endpointCreateBooking, Service::class.java)
-            val service = request.service() as Service
+            val service = request.service()
             request.callService(service.reqCreateBooking(M_RequestCreateBooking(GlobalVar.slotTimeId, formatted.substring(0, 4) + "-" + formatted.substring(4, 6) + "-" + formatted.substring(6, 8), GlobalVar.addBookingDetails,GlobalVar.changeLangString)), object : CallBack<M_CreateBooking> {
                 override fun onSuccess(call: Call<M_CreateBooking>, response: M_CreateBooking) {
                     // "0000" is the only code handled as a success. Any other code shows the
@@ -163,10 +165,10 @@ class JoinSuccessActivity : BaseActivity(), StatusPrinterBluetoothReceiver.Statu
                             textDate.text = dateTimeDD().toString() +" " + dateTimeMM() +" "+ dateTimeYTH().toString()
                             textTime.text = GlobalVar.changeTime
                             // Show Code Room
-                            textCodeRoom.text = (((((response.data.booking_detail.booking.booking_password!!.substring(0,1)+"  ") + (response.data.booking_detail.booking.booking_password!!.substring(1,2)+"  ") + (response.data.booking_detail.booking.booking_password!!.substring(2,3)+"  ")
-                                    + (response.data.booking_detail.booking.booking_password!!.substring(3,4)+"  ") + (response.data.booking_detail.booking.booking_password!!.substring(4,5)+"  ") + response.data.booking_detail.booking.booking_password!!.substring(5,6)))))
+                            textCodeRoom.text = response.data.booking_detail.booking.booking_password.substring(0,1)+"  " + response.data.booking_detail.booking.booking_password.substring(1,2)+"  " + response.data.booking_detail.booking.booking_password.substring(2,3)+"  " +
+                                    response.data.booking_detail.booking.booking_password.substring(3,4)+"  " + response.data.booking_detail.booking.booking_password.substring(4,5)+"  " + response.data.booking_detail.booking.booking_password.substring(5,6)
                             // value Code
-                            GlobalVar.bookingPassword = response.data.booking_detail.booking.booking_password!!.substring(0,1)+" " + response.data.booking_detail.booking.booking_password!!.substring(1,2)+" " + response.data.booking_detail.booking.booking_password!!.substring(2,3)+" " + response.data.booking_detail.booking.booking_password!!.substring(3,4)+" " + response.data.booking_detail.booking.booking_password!!.substring(4,5)+" " + response.data.booking_detail.booking.booking_password!!.substring(5,6)
+                            GlobalVar.bookingPassword = response.data.booking_detail.booking.booking_password.substring(0,1)+" " + response.data.booking_detail.booking.booking_password.substring(1,2)+" " + response.data.booking_detail.booking.booking_password.substring(2,3)+" " + response.data.booking_detail.booking.booking_password.substring(3,4)+" " + response.data.booking_detail.booking.booking_password.substring(4,5)+" " + response.data.booking_detail.booking.booking_password.substring(5,6)
                             GlobalVar.bookingDate = response.data.booking_detail.booking.booking_date
                             isBooked = true
                         }
@@ -283,11 +285,11 @@ class JoinSuccessActivity : BaseActivity(), StatusPrinterBluetoothReceiver.Statu
                 onPrinter.visibility = View.VISIBLE
                 disPrinter.visibility = View.GONE
                 // mStatusPrinter mirrors the connection as 1 or 0 for other screens to read.
-                GlobalVar.mStatusPrinter = 1
+                GlobalVar.mStatusPrinter = PRINTER_CONNECTED
             } else {
                 onPrinter.visibility = View.GONE
                 disPrinter.visibility = View.VISIBLE
-                GlobalVar.mStatusPrinter = 0
+                GlobalVar.mStatusPrinter = PRINTER_DISCONNECTED
             }
         } catch (e: Exception) {
             e.printStackTrace()

@@ -23,6 +23,10 @@ import com.mivovel.meeting.adapter.RecyclerLanguageAdapte
 import com.mivovel.meeting.api.Retrofit
 import com.mivovel.meeting.dialog.DialogFragmentLogout
 import com.mivovel.meeting.dialog.DialogFragmentWifi
+import com.mivovel.meeting.helper.PRINTER_CONNECTED
+import com.mivovel.meeting.helper.PRINTER_DISCONNECTED
+import com.mivovel.meeting.helper.WIFI_CONNECTED
+import com.mivovel.meeting.helper.WIFI_DISCONNECTED
 import com.mivovel.meeting.model.receive.M_EndPointLanguage
 import com.mivovel.meeting.model.receive.M_Language
 import com.mivovel.meeting.model.request.M_RequestLanguage
@@ -114,7 +118,7 @@ class LangActivity : BaseActivity(), StatusPrinterBluetoothReceiver.StatusPrinte
             val handler = Handler()
             handler.postDelayed({
                 LocalBroadcastManager.getInstance(this@LangActivity).unregisterReceiver(broadcastPrinter)
-            }, (3333).toLong())
+            }, 3333L)
         }
     }
 
@@ -130,14 +134,14 @@ class LangActivity : BaseActivity(), StatusPrinterBluetoothReceiver.StatusPrinte
         this@LangActivity.getInternetConnectionStream().observe(this@LangActivity, Observer { connected ->
             if (connected != null) {
                 if (!connected) {
-                    GlobalVar.mStatuswifi = 0
+                    GlobalVar.mStatuswifi = WIFI_DISCONNECTED
                     // One wifi dialog at a time: the stream repeats false every 2 seconds.
                     if (this@LangActivity.supportFragmentManager.findFragmentById(R.id.flDialogWifi) == null) this@LangActivity.supportFragmentManager.beginTransaction().replace(R.id.flDialogWifi, DialogFragmentWifi())
                         .addToBackStack(null)
                         .commitAllowingStateLoss()
                 } else {
                     Log.e("ConnectionStream On", connected.toString())
-                    GlobalVar.mStatuswifi = 1
+                    GlobalVar.mStatuswifi = WIFI_CONNECTED
                 }
             }
         })
@@ -189,12 +193,11 @@ class LangActivity : BaseActivity(), StatusPrinterBluetoothReceiver.StatusPrinte
 
 
 
-    @SuppressLint("WrongConstant")
     private fun callLogin(place_id: Int) {
 
         val retrofit = Retrofit(this, URLRequest.endpointLanguage, Service::class.java)
         retrofit.callService(
-            retrofit.service()!!.reqLanguage(
+            retrofit.service().reqLanguage(
                 M_RequestLanguage(
                     place_id
                 )
@@ -216,9 +219,7 @@ class LangActivity : BaseActivity(), StatusPrinterBluetoothReceiver.StatusPrinte
                         }
                         else -> {
                             Log.e("return_code", response.return_code)
-                            // 1 equals Toast.LENGTH_LONG; the WrongConstant lint is suppressed for
-                            // this literal.
-                            Toast.makeText(this@LangActivity,response.return_message, 1 ).show()
+                            Toast.makeText(this@LangActivity,response.return_message, Toast.LENGTH_LONG).show()
 
                         }
                     }
@@ -242,7 +243,7 @@ class LangActivity : BaseActivity(), StatusPrinterBluetoothReceiver.StatusPrinte
 
     private fun nextPage() {
         // Only a confirmed 1 allows navigation; any other value shows the wifi dialog again.
-        if (GlobalVar.mStatuswifi != 1) {
+        if (GlobalVar.mStatuswifi != WIFI_CONNECTED) {
             // Popping first removes a dialog already on the back stack so a new one does not stack
             // on top of it.
             this.supportFragmentManager.popBackStackImmediate()
@@ -290,12 +291,12 @@ class LangActivity : BaseActivity(), StatusPrinterBluetoothReceiver.StatusPrinte
             if (isConnected) {
                 findViewById<ImageView>(R.id.onPrinter).visibility = View.VISIBLE
                 findViewById<ImageView>(R.id.disPrinter).visibility = View.GONE
-                GlobalVar.mStatusPrinter = 1
+                GlobalVar.mStatusPrinter = PRINTER_CONNECTED
                 Log.d("BluetoothConnection1", isConnected.toString())
             } else {
                 findViewById<ImageView>(R.id.onPrinter).visibility = View.GONE
                 findViewById<ImageView>(R.id.disPrinter).visibility = View.VISIBLE
-                GlobalVar.mStatusPrinter = 0
+                GlobalVar.mStatusPrinter = PRINTER_DISCONNECTED
                 Log.d("BluetoothConnection2", isConnected.toString())
             }
         } catch (e: Exception) {
@@ -328,7 +329,7 @@ class LangActivity : BaseActivity(), StatusPrinterBluetoothReceiver.StatusPrinte
         // dismiss it.
         super.onBackPressed()
         this.supportFragmentManager.popBackStackImmediate()
-        if(GlobalVar.mStatuswifi == 0){
+        if(GlobalVar.mStatuswifi == WIFI_DISCONNECTED){
             this.supportFragmentManager.beginTransaction().replace(R.id.flDialogWifi, DialogFragmentWifi())
                 .addToBackStack(null)
                 .commitAllowingStateLoss()

@@ -19,6 +19,11 @@ import com.mivovel.meeting.api.Retrofit
 import com.mivovel.meeting.dialog.DialogFragmentLogout
 import com.mivovel.meeting.dialog.DialogFragmentWifi
 import com.mivovel.meeting.dialog.DialogWarning
+import com.mivovel.meeting.helper.PRINTER_CONNECTED
+import com.mivovel.meeting.helper.PRINTER_DISCONNECTED
+import com.mivovel.meeting.helper.TIME_DELAY_INTENT
+import com.mivovel.meeting.helper.WIFI_CONNECTED
+import com.mivovel.meeting.helper.WIFI_DISCONNECTED
 import com.mivovel.meeting.model.receive.M_BuildingName
 import com.mivovel.meeting.model.receive.M_LoginBooking
 import com.mivovel.meeting.model.request.M_RequestBuilding
@@ -53,9 +58,8 @@ class LoginActivity :  BaseActivity() , StatusPrinterBluetoothReceiver.StatusPri
         setContentView(R.layout.activity_login)
         GlobalVar.mALogout = "LoginActivity"
 
-        // 60000L * 5 is 300000 ms, a five minute idle timeout; dispatchTouchEvent moves it forward
-        // and onPause cancels it.
-        handler.postDelayed(runnable, (60000L * 5))
+        // A five minute idle timeout; dispatchTouchEvent moves it forward and onPause cancels it.
+        handler.postDelayed(runnable, TIME_DELAY_INTENT)
         Log.d("RunnableHandler", "--- onCreate LoginActivity ---")
 
         statusPrinterBluetoothReceiver = StatusPrinterBluetoothReceiver()
@@ -79,7 +83,7 @@ class LoginActivity :  BaseActivity() , StatusPrinterBluetoothReceiver.StatusPri
         // Removing before re-posting keeps a single pending callback; without it every touch would
         // queue one more.
         handler.removeCallbacks(runnable)
-        handler.postDelayed(runnable, (60000L * 5))
+        handler.postDelayed(runnable, TIME_DELAY_INTENT)
         return super.dispatchTouchEvent(ev)
     }
 
@@ -91,7 +95,7 @@ class LoginActivity :  BaseActivity() , StatusPrinterBluetoothReceiver.StatusPri
     private fun onCallServiceBuilding() {
         val retrofit = Retrofit(this,URLRequest.endpointBuilding,Service::class.java)
         retrofit.callService(
-            retrofit.service()!!.reqBuildingName(
+            retrofit.service().reqBuildingName(
                 M_RequestBuilding(
                     GlobalVar.profileStaff.building_id,
                     GlobalVar.profileStaff.place_id,
@@ -146,10 +150,10 @@ class LoginActivity :  BaseActivity() , StatusPrinterBluetoothReceiver.StatusPri
                 it?.let { isConnected ->
                     if (isConnected) {
                         Log.e("ConnectionStream On", isConnected.toString())
-                        GlobalVar.mStatuswifi = 1
+                        GlobalVar.mStatuswifi = WIFI_CONNECTED
                         showInput()
                     } else {
-                        GlobalVar.mStatuswifi = 0
+                        GlobalVar.mStatuswifi = WIFI_DISCONNECTED
 
                         hideInput()
 
@@ -184,7 +188,7 @@ class LoginActivity :  BaseActivity() , StatusPrinterBluetoothReceiver.StatusPri
             // The language is reset to "th" on every press, including when offline and the wifi
             // dialog is shown instead of leaving.
             GlobalVar.changeLangString = "th"
-            if (GlobalVar.mStatuswifi == 0) {
+            if (GlobalVar.mStatuswifi == WIFI_DISCONNECTED) {
                 supportFragmentManager.beginTransaction().replace(R.id.flDialogWifi, DialogFragmentWifi(), null).addToBackStack(null).commitAllowingStateLoss()
             } else {
                 nextActivityAndFinish(Intent(applicationContext, LangActivity::class.java), 0)
@@ -225,7 +229,7 @@ class LoginActivity :  BaseActivity() , StatusPrinterBluetoothReceiver.StatusPri
             hideSoftKeyboard()
             // mStatuswifi is 1 only after the connectivity observer reports a connection; any
             // other value is treated as offline.
-            if(GlobalVar.mStatuswifi != 1){
+            if(GlobalVar.mStatuswifi != WIFI_CONNECTED){
                 // Pops the top back stack entry, such as a wifi dialog shown earlier, before
                 // showing a new one or sending the request.
                 supportFragmentManager.popBackStackImmediate()
@@ -235,7 +239,7 @@ class LoginActivity :  BaseActivity() , StatusPrinterBluetoothReceiver.StatusPri
                 supportFragmentManager.popBackStackImmediate()
                 val retrofit = Retrofit(this ,URLRequest.endpointAuthenSelf,Service::class.java)
                 retrofit.callService(
-                    retrofit.service()!!.reqLoginBooking(M_RequestLoginBooking(
+                    retrofit.service().reqLoginBooking(M_RequestLoginBooking(
                         loginName , loginPassword ,placeId
                     )), object : CallBack<M_LoginBooking> {
                         @SuppressLint("RestrictedApi")
@@ -373,11 +377,11 @@ class LoginActivity :  BaseActivity() , StatusPrinterBluetoothReceiver.StatusPri
                 if (isConnected) {
                     onPrinter.visibility = View.VISIBLE
                     disPrinter.visibility = View.GONE
-                    GlobalVar.mStatusPrinter = 1
+                    GlobalVar.mStatusPrinter = PRINTER_CONNECTED
                 } else {
                     onPrinter.visibility = View.GONE
                     disPrinter.visibility = View.VISIBLE
-                    GlobalVar.mStatusPrinter = 0
+                    GlobalVar.mStatusPrinter = PRINTER_DISCONNECTED
                 }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -412,7 +416,7 @@ class LoginActivity :  BaseActivity() , StatusPrinterBluetoothReceiver.StatusPri
 
     override fun onBackPressed() {
         // While offline, back shows the wifi dialog instead of leaving the screen.
-        if (GlobalVar.mStatuswifi == 0) {
+        if (GlobalVar.mStatuswifi == WIFI_DISCONNECTED) {
             supportFragmentManager.beginTransaction()
                 .replace(R.id.flDialogWifi, DialogFragmentWifi(), null)
                 .addToBackStack(null)

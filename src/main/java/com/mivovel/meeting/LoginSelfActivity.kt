@@ -22,6 +22,8 @@ import com.mivovel.hospital.models.request.M_RequestLogin
 import com.mivovel.meeting.api.Retrofit
 import com.mivovel.meeting.dialog.DialogFragmentWifiLogin
 import com.mivovel.meeting.helper.ImageFile
+import com.mivovel.meeting.helper.WIFI_CONNECTED
+import com.mivovel.meeting.helper.WIFI_DISCONNECTED
 import com.mivovel.meeting.printer.ServicesPrinter
 import com.mivovel.meeting.service.GlobalVar
 import com.mivovel.meeting.service.Service
@@ -63,12 +65,12 @@ class LoginSelfActivity : BaseActivity() {
                     findViewById<ImageView>(R.id.imgDisConnect).visibility = View.GONE
                     // 1 means connected and 0 means disconnected; callLogin sends a request only
                     // on 1.
-                    GlobalVar.mStatuswifi = 1
+                    GlobalVar.mStatuswifi = WIFI_CONNECTED
                 } else {
                     //notIsConnected
                     findViewById<ImageView>(R.id.imgConnect).visibility = View.GONE
                     findViewById<ImageView>(R.id.imgDisConnect).visibility = View.VISIBLE
-                    GlobalVar.mStatuswifi = 0
+                    GlobalVar.mStatuswifi = WIFI_DISCONNECTED
                 }
             }
         })
@@ -131,7 +133,7 @@ class LoginSelfActivity : BaseActivity() {
 
             // mStatuswifi is 1 only after the connection observer reports connected, so until then
             // no request is sent and the wifi dialog is shown instead.
-            if (GlobalVar.mStatuswifi != 1) {
+            if (GlobalVar.mStatuswifi != WIFI_CONNECTED) {
                 // Popping the previous back stack entry first keeps repeated taps from stacking
                 // wifi dialogs in flDialogWifi.
                 supportFragmentManager.popBackStackImmediate()
@@ -141,7 +143,7 @@ class LoginSelfActivity : BaseActivity() {
                     .commitAllowingStateLoss()
             } else {
                 val retrofit = Retrofit<Service>(this, URLRequest.endpointAuthenStaffs,Service::class.java)
-                val reqAuthenStaffs =  retrofit.service()!!
+                val reqAuthenStaffs =  retrofit.service()
                         .reqLoginSelf(M_RequestLogin(username, password))
 
                 retrofit.callService(reqAuthenStaffs,object : CallBack<M_Login>{

@@ -23,6 +23,11 @@ import com.mivovel.meeting.adapter.RecyclerSizeRoomAdapter
 import com.mivovel.meeting.api.Retrofit
 import com.mivovel.meeting.dialog.DialogFragmentLogout
 import com.mivovel.meeting.dialog.DialogFragmentWifi
+import com.mivovel.meeting.helper.PRINTER_CONNECTED
+import com.mivovel.meeting.helper.PRINTER_DISCONNECTED
+import com.mivovel.meeting.helper.TIME_DELAY_INTENT
+import com.mivovel.meeting.helper.WIFI_CONNECTED
+import com.mivovel.meeting.helper.WIFI_DISCONNECTED
 import com.mivovel.meeting.model.receive.M_CapacityType
 import com.mivovel.meeting.model.receive.M_ChangeEndPointTime
 import com.mivovel.meeting.model.receive.M_EndPointDataCapacityTypes
@@ -52,9 +57,8 @@ class SizeRoomActivity : BaseActivity(),
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_size_room)
         GlobalVar.mALogout = "SizeRoomActivity"
-        // The timeout is 1000 * 60 * 5 = 300,000 ms, which is five minutes. The runnable comes
-        // from BaseActivity.
-        handler.postDelayed(runnable!!, 1000 * 60 * 5.toLong())
+        // The timeout is five minutes. The runnable comes from BaseActivity.
+        handler.postDelayed(runnable, TIME_DELAY_INTENT)
 
         Log.d("RunnableHandler", "--- onCreate SizeRoomActivity ---")
 
@@ -76,18 +80,18 @@ class SizeRoomActivity : BaseActivity(),
 
     override fun dispatchTouchEvent(ev: MotionEvent?): Boolean {
         Log.d("RunnableHandler", "--- dispatchTouchEvent SizeRoomActivity --- ")
-        handler.removeCallbacks(runnable!!)
+        handler.removeCallbacks(runnable)
         // Every touch removes the pending runnable and posts it again, so it only runs after five
         // minutes without input. Without the removeCallbacks call, each touch would queue another
         // copy.
-        handler.postDelayed(runnable!!, 1000 * 60 * 5.toLong())
+        handler.postDelayed(runnable, TIME_DELAY_INTENT)
         return super.dispatchTouchEvent(ev)
     }
 
     override fun onPause() {
         // This stops the idle countdown while the screen is paused. onResume does not post it
         // again; only a new touch does.
-        handler.removeCallbacks(runnable!!)
+        handler.removeCallbacks(runnable)
 
         super.onPause()
     }
@@ -112,7 +116,7 @@ class SizeRoomActivity : BaseActivity(),
         getInternetConnectionStream().observe(this, Observer { value ->
             if (value != null) {
                 if (!value) {
-                    GlobalVar.mStatuswifi = 0
+                    GlobalVar.mStatuswifi = WIFI_DISCONNECTED
 
                     // commitAllowingStateLoss lets this run from an asynchronous callback after
                     // onSaveInstanceState without throwing. One wifi dialog at a time: the stream
@@ -124,7 +128,7 @@ class SizeRoomActivity : BaseActivity(),
                         .commitAllowingStateLoss()
                 } else {
                     Log.e("ConnectionStream On", value.toString())
-                    GlobalVar.mStatuswifi = 1
+                    GlobalVar.mStatuswifi = WIFI_CONNECTED
                 }
             }
         })
@@ -141,7 +145,7 @@ class SizeRoomActivity : BaseActivity(),
             GlobalVar.delSSizeRoom()
 
 
-            if (GlobalVar.mStatuswifi == 0) {
+            if (GlobalVar.mStatuswifi == WIFI_DISCONNECTED) {
                 supportFragmentManager.beginTransaction().replace(
                     R.id.flDialogWifi,
                     DialogFragmentWifi(), null
@@ -172,7 +176,7 @@ class SizeRoomActivity : BaseActivity(),
     fun onCallServiceCapacityType() {
         val retrofit = Retrofit<Service>(this@SizeRoomActivity, URLRequest.endpointGetCapacityType, Service::class.java)
 
-        retrofit.callService(retrofit.service()!!.reqGetCapacity(
+        retrofit.callService(retrofit.service().reqGetCapacity(
             M_RequestGetCapacityType(
                 GlobalVar.profileStaff.building_id,
                 GlobalVar.mIdCapacityTypeId,
@@ -350,11 +354,11 @@ class SizeRoomActivity : BaseActivity(),
             if (isConnected) {
                 findViewById<ImageView>(R.id.onPrinter).visibility = View.VISIBLE
                 findViewById<ImageView>(R.id.disPrinter).visibility = View.GONE
-                GlobalVar.mStatusPrinter = 1
+                GlobalVar.mStatusPrinter = PRINTER_CONNECTED
             } else {
                 findViewById<ImageView>(R.id.onPrinter).visibility = View.GONE
                 findViewById<ImageView>(R.id.disPrinter).visibility = View.VISIBLE
-                GlobalVar.mStatusPrinter = 0
+                GlobalVar.mStatusPrinter = PRINTER_DISCONNECTED
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -398,7 +402,7 @@ class SizeRoomActivity : BaseActivity(),
         // mRoomId is stored before any checks, so it changes even when the booking is refused.
         GlobalVar.mRoomId = roomId
 
-        if (GlobalVar.mStatuswifi != 1) {
+        if (GlobalVar.mStatuswifi != WIFI_CONNECTED) {
             // The top back-stack entry is popped before the Wi-Fi dialog is added, so the new
             // dialog takes its place instead of stacking on top.
             supportFragmentManager.popBackStackImmediate()
@@ -430,7 +434,7 @@ class SizeRoomActivity : BaseActivity(),
 
     override fun onBackPressed() {
         // While offline, back shows the Wi-Fi dialog instead of leaving the screen.
-        if (GlobalVar.mStatuswifi == 0) {
+        if (GlobalVar.mStatuswifi == WIFI_DISCONNECTED) {
             supportFragmentManager.beginTransaction().replace(
                 R.id.flDialogWifi,
                 DialogFragmentWifi(), null

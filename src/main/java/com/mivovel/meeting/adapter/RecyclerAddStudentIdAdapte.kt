@@ -136,7 +136,7 @@ class RecyclerAddStudentIdAdapte(private val activity: Activity,
                                       override fun accept(aLong: Long) {
                                           val retro = Retrofit(activity, URLRequest.EndpointCheckPersonal, Service::class.java)
                                           retro.callService(
-                                                  retro.service()!!.reqCheckPersonal(
+                                                  retro.service().reqCheckPersonal(
                                                           M_RequestCheckPersonal(s.toString(),GlobalVar.profileStaff.place_id)
                                                   ),
                                                   object : CallBack<M_CheckPersonal> {

@@ -17,6 +17,7 @@ import com.mivovel.meeting.LangActivity
 import com.mivovel.meeting.LoginActivity
 import com.mivovel.meeting.R
 import com.mivovel.meeting.SizeRoomActivity
+import com.mivovel.meeting.helper.PRINTER_DISCONNECTED
 import com.mivovel.meeting.service.GlobalVar
 import com.mivovel.meeting.viewmodel.MainViewModel
 
@@ -66,7 +67,7 @@ class DialogFragmentWifi : DialogFragment() {
         }
 
         // Only 0 shows the disconnected printer icon; any other value shows the connected one.
-        if(GlobalVar.mStatusPrinter == 0) {
+        if(GlobalVar.mStatusPrinter == PRINTER_DISCONNECTED) {
             requireView().findViewById<ImageView>(R.id.onPrinter).visibility = View.GONE
             requireView().findViewById<ImageView>(R.id.disPrinter).visibility = View.VISIBLE
         }else {

@@ -65,7 +65,7 @@ public class ServicesPrinter extends IntentService {
                                         // The connected flag and broadcast are updated before the
                                         // status code is applied.
                                         updateStatusPrinter(true);
-                                        setStatusPrinter(1200);
+                                        setStatusPrinter(BixolonPrinterApi.STASUS_PRINTERREADY);
                                         break;
                                     case 1: // STATE_CONNECTING
                                         Log.i("Handler", "BixolonPrinter.STATE_CONNECTING");
@@ -73,7 +73,7 @@ public class ServicesPrinter extends IntentService {
                                     case 0: // STATE_NONE
                                         Log.i("Handler", "BixolonPrinter.STATE_NONE");
                                         updateStatusPrinter(false);
-                                        setStatusPrinter(1000);
+                                        setStatusPrinter(BixolonPrinterApi.STASUS_LOADING);
                                         break;
                                 }
 
@@ -92,13 +92,13 @@ public class ServicesPrinter extends IntentService {
                                     Log.d("MESSAGE_TOAST", "handleMessage() returned: in");
                                     BluetoothUtil.startBluetooth();
                                 } else if (msg.getData().getString("toast").equals("Device connection was lost")) {
-                                    setStatusPrinter(1000);
+                                    setStatusPrinter(BixolonPrinterApi.STASUS_LOADING);
                                     // Reconnects to the first recorded address, so at least one
                                     // address must be in the paired list or get(0) throws.
                                     String address = ServicesPrinter.getBixolonPrinterApi(getApplicationContext()).getPairedPrinters().get(0);
                                     ServicesPrinter.getBixolonPrinterApi(getApplicationContext()).getBixolonPrinterApi().connect(address);
                                 } else if (msg.getData().getString("toast").equals("Unable to connect device")) {
-                                    setStatusPrinter(1000);
+                                    setStatusPrinter(BixolonPrinterApi.STASUS_LOADING);
                                     String address = ServicesPrinter.getBixolonPrinterApi(getApplicationContext()).getPairedPrinters().get(0);
                                     ServicesPrinter.getBixolonPrinterApi(getApplicationContext()).getBixolonPrinterApi().connect(address);
                                 } else {
@@ -150,7 +150,7 @@ public class ServicesPrinter extends IntentService {
                                 if (msg.obj == null) {
                                     Log.e("Handler", "BixolonPrinterApi.STASUS_THEREARENTPAIREDPRINTERS");
                                     updateStatusPrinter(false);
-                                    setStatusPrinter(1100);
+                                    setStatusPrinter(BixolonPrinterApi.STASUS_THEREARENTPAIREDPRINTERS);
                                 } else {
                                     Log.e("Handler", "else");
 
@@ -176,11 +176,11 @@ public class ServicesPrinter extends IntentService {
                                 }
 
                                 break;
-                            case 2147483645: // MESSAGE_START_WORK
+                            case BixolonPrinterApi.MESSAGE_START_WORK:
                                 Log.i("Handler", "MESSAGE_START_WORK");
 
                                 break;
-                            case 2147483644: // MESSAGE_END_WORK
+                            case BixolonPrinterApi.MESSAGE_END_WORK:
                                 Log.i("Handler", "MESSAGE_END_WORK");
 
                                 break;
@@ -237,13 +237,14 @@ public class ServicesPrinter extends IntentService {
         return bixolonPrinterApi;
     }
 
-    // 1200 = printer on, 1000 = printer off, 1100 = no paired printers
+    // STASUS_PRINTERREADY = printer on, STASUS_LOADING = printer off,
+    // STASUS_THEREARENTPAIREDPRINTERS = no paired printers
     public void setStatusPrinter(int status) {
 
-        // Only 1200 acts on the API; 1000 and 1100 are only logged.
+        // Only STASUS_PRINTERREADY acts on the API; the other statuses are only logged.
         if (bixolonPrinterApi != null) {
 
-            if (status == 1200) {
+            if (status == BixolonPrinterApi.STASUS_PRINTERREADY) {
                 bixolonPrinterApi.setBixolonPrinterApi(bixolonPrinterApi.getBixolonPrinterApi());
                 Log.e(TAG, "ON");
 

@@ -5,11 +5,12 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.util.AttributeSet
 import android.view.View
-import android.widget.ImageView
 
 import androidx.constraintlayout.widget.ConstraintLayout
 
 import com.mivovel.meeting.R
+import com.mivovel.meeting.helper.WIFI_CONNECTED
+import com.mivovel.meeting.helper.WIFI_DISCONNECTED
 
 import io.reactivex.Flowable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -24,8 +25,8 @@ class InternetStatusView(context : Context, attrs: AttributeSet) : ConstraintLay
     private var disposable: Disposable? = null
 
     init {
-        // Inflate first: the checker looks up onWifi and disWifi inside this view, and the cast to
-        // ImageView fails if the layout is not there yet.
+        // Inflate first: the checker looks up onWifi and disWifi inside this view, and the lookups
+        // fail if the layout is not there yet.
         ConstraintLayout.inflate(context, R.layout.view_internet_status, this)
 
         //show checker
@@ -57,13 +58,13 @@ class InternetStatusView(context : Context, attrs: AttributeSet) : ConstraintLay
                 if (isConnectedInternet()) {
                     // 1 after a tick that found Wi-Fi, cellular or Ethernet, 0 otherwise; it lags
                     // the real state by up to one interval.
-                    GlobalVar.mStatuswifi = 1
-                    (findViewById<View>(R.id.onWifi) as ImageView).visibility = View.VISIBLE
-                    (findViewById<View>(R.id.disWifi) as ImageView).visibility = View.GONE
+                    GlobalVar.mStatuswifi = WIFI_CONNECTED
+                    findViewById<View>(R.id.onWifi).visibility = View.VISIBLE
+                    findViewById<View>(R.id.disWifi).visibility = View.GONE
                 } else {
-                    GlobalVar.mStatuswifi = 0
-                    (findViewById<View>(R.id.onWifi) as ImageView).visibility = View.GONE
-                    (findViewById<View>(R.id.disWifi) as ImageView).visibility = View.VISIBLE
+                    GlobalVar.mStatuswifi = WIFI_DISCONNECTED
+                    findViewById<View>(R.id.onWifi).visibility = View.GONE
+                    findViewById<View>(R.id.disWifi).visibility = View.VISIBLE
                 }
             }
         })

@@ -3,6 +3,8 @@ package com.mivovel.meeting.viewmodel
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 
+import com.mivovel.meeting.helper.WIFI_CONNECTED
+import com.mivovel.meeting.helper.WIFI_DISCONNECTED
 import com.mivovel.meeting.model.receive.ArrRooms
 import com.mivovel.meeting.model.receive.M_ChangeEndPointTime
 import com.mivovel.meeting.model.receive.M_EndPointDataBuilding
@@ -207,9 +209,9 @@ class MainViewModel : ViewModel() {
                     if(isConnected) {
                         // Mirrors the result as 1 or 0 in GlobalVar for code that reads it
                         // directly.
-                        GlobalVar.mStatuswifi = 1
+                        GlobalVar.mStatuswifi = WIFI_CONNECTED
                     } else {
-                        GlobalVar.mStatuswifi = 0
+                        GlobalVar.mStatuswifi = WIFI_DISCONNECTED
                     }
                     // Setting value directly needs the main thread, which observeOn provides.
                     isConnectionAvailable.value = isConnected
