@@ -41,7 +41,8 @@ import com.pridatia.helper.Constant
         checkConnectionPrinter()
     }
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs){
-        LocalBroadcastManager.getInstance(context).registerReceiver(                                                                                                                                                                                                                                                                                                                                                                                                                                                                                                                                                                                                                                                                                                                                                                                                                                                                                                                                                                                                                                                                                                                                                                                                                                                                                                                                                  statusPrinterBluetoothReceiver,
+        LocalBroadcastManager.getInstance(context).registerReceiver(
+            statusPrinterBluetoothReceiver,
             IntentFilter(
                 "STATUS_PRINT"
             )

@@ -88,10 +88,6 @@ class JoinSuccessActivity : BaseActivity(), StatusPrinterBluetoothReceiver.Statu
 
     private fun initView() {
 
-        if (GlobalVar.changeLangString == "th") {
-        } else {
-        }
-
         versionName.text = getVersionName(true)
         //Check Data Building
         if (GlobalVar.dataBuilding.place_place_location_name == "" && GlobalVar.profileStaff.building_name == "" ) {
@@ -377,14 +373,12 @@ class JoinSuccessActivity : BaseActivity(), StatusPrinterBluetoothReceiver.Statu
     }
 
     fun dateTimeYTH(): Int {
-        var mYtHth = 0
-        mYtHth = if(GlobalVar.changeLangString == "th"){
+        return if(GlobalVar.changeLangString == "th"){
             // In Thai the year is shown in the Buddhist Era, the Gregorian year plus 543.
             dateYY.toInt() + 543
         }else{
             dateYY.toInt()
         }
-        return mYtHth
     }
 
     override fun onResume() {

@@ -92,8 +92,6 @@ class RecyclerSizeRoomAdapte(
             GlobalVar.roomName = dataList[position].room_name
             updateChoice(position)
             if (activity is ClickedListeners) {
-                val mSlotId = dataList[position].time[0].bk_slot_time_id
-
                 // Only active slots count; with none, the activity receives empty times and a slot
                 // id of -1.
                 dataList[position].time.filter { it.is_active }.run {

@@ -101,7 +101,6 @@ class RecyclerSizeRoomAdapter(private val activity: Activity, private var dataLi
             GlobalVar.roomName = dataList[position].room_name
             updateChoice(position)
             if (activity is RecyclerSizeRoomAdapter.ClickedListeners) {
-                val bk = dataList[position].time[0].bk_slot_time_id
                 // Only active slots count, and the first one is reported. substring(11,16) keeps
                 // the time part of a "YYYY-MM-DDTHH:mm:ss" string, e.g. "09:30", which needs at
                 // least 16 characters. With no active slot the listener gets "", "" and -1.

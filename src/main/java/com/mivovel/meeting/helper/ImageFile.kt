@@ -29,7 +29,6 @@ class ImageFile : AsyncTask<Void, Void, String>() {
     private var TAG: String = "ImageFile"
 
     init {
-        this.url = url
         Log.d(TAG, "1 : $url")
         // Paths are fixed here from the external storage root; later changes to that root are not
         // picked up.

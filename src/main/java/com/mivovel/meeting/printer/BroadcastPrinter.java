@@ -14,11 +14,8 @@ public class BroadcastPrinter extends BroadcastReceiver {
         if (bundle == null) {
             return;
         }
-        bundle.getClass();
         // The bundle text is passed as lang, but printQueue picks the language from GlobalVar.
         BixolonPrinterApi.printQueue(context, bundle.toString());
-        Bundle bundle1 = intent.getExtras();
-        bundle1.getClass();
-        Log.d("ServicesPrinter", bundle1.toString());
+        Log.d("ServicesPrinter", bundle.toString());
     }
 }

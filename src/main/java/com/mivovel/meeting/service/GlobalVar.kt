@@ -240,7 +240,6 @@ class GlobalVar(private val context: Context) {
         var dataBuildingName: String
             get() {
                 val preferences = instance!!.sharedPreferences
-                val tpye = object : TypeToken<String>() {}.type
                 // Read as plain text, with no JSON decoding.
                 return preferences.getString("dataBuildingName", "")!!
             }

@@ -71,7 +71,6 @@ class InternetStatusView(context : Context, attrs: AttributeSet) : ConstraintLay
 }
 
     private fun isConnectedInternet():Boolean {
-        var result = false
         val connectivityManager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         // A null active network or null capabilities both mean offline, so no transport check is
         // done.
@@ -81,13 +80,11 @@ class InternetStatusView(context : Context, attrs: AttributeSet) : ConstraintLay
 
         // Only the transport type decides; no validation capability is read, so a Wi-Fi link
         // without internet access still counts as online.
-        result = when {
+        return when {
             actNw.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) -> true
             actNw.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) -> true
             actNw.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET) -> true
             else -> false
         }
-
-        return result
     }
 }

@@ -119,8 +119,6 @@ class MainViewModel : ViewModel() {
                     // A linear search for every slot, so the cost grows with rooms times slots.
                     val itemsIndex = actual.indexOfFirst { it.room_id == rooms[m].room_id }
                     if (itemsIndex != -1) {
-                        val itemsIndex =
-                                actual.indexOfFirst { it.room_id == rooms[m].room_id }
                         actual.get(itemsIndex).time.add(
                                 M_ChangeEndPointTime(
                                         time_from = s.time_from,
