@@ -58,12 +58,12 @@ class AddIdStudentActivity : BaseActivity(), StatusPrinterBluetoothReceiver.Stat
         val items = arrayOfNulls<CheckUserState>(GlobalVar.capacityTypeMin)
         // Throws if userLogin is still null when this screen opens.
         items[0]= CheckUserState.Success(GlobalVar.userId, GlobalVar.userLogin!!)
-        adaper = RecyclerAddStudentIdAdapte(
+        adapter = RecyclerAddStudentIdAdapte(
             this,
             items
                 .map { it ?: CheckUserState.None }
                 .toMutableList())
-        recyclerIdStudent.adapter = adaper
+        recyclerIdStudent.adapter = adapter
     }
 
     override fun dispatchTouchEvent(ev: MotionEvent?): Boolean {
@@ -85,8 +85,8 @@ class AddIdStudentActivity : BaseActivity(), StatusPrinterBluetoothReceiver.Stat
     // Only Success entries are compared, and only by id. For ids [A, B, A] the sizes are 3 and 2,
     // so this returns true.
     private fun hasDuplicateValue(list: List<CheckUserState>): Boolean {
-        val onlyStrings = list.filterIsInstance<CheckUserState.Success>()
-        return onlyStrings.size != onlyStrings.distinctBy { it.id }.size
+        val successes = list.filterIsInstance<CheckUserState.Success>()
+        return successes.size != successes.distinctBy { it.id }.size
     }
 
     private fun initView(){
@@ -124,11 +124,11 @@ class AddIdStudentActivity : BaseActivity(), StatusPrinterBluetoothReceiver.Stat
 
         submitAddIdStudent.setOnClickListener {
             // Index of the first entry that is not a valid student, or -1 if all are valid
-            val s = adaper.list.indices.firstOrNull {
-                adaper.list[it] !is CheckUserState.Success
+            val invalidIndex = adapter.list.indices.firstOrNull {
+                adapter.list[it] !is CheckUserState.Success
             } ?: (-1)
 
-            if(s  != -1){
+            if(invalidIndex  != -1){
                 submitAddIdStudent.visibility = View.GONE
                 submitAddIdStudent2.visibility = View.VISIBLE
                 if (GlobalVar.changeLangString == "th"){
@@ -137,7 +137,7 @@ class AddIdStudentActivity : BaseActivity(), StatusPrinterBluetoothReceiver.Stat
                     Toast.makeText(this@AddIdStudentActivity, "Please check the student ID", Toast.LENGTH_LONG).show()
                 }
             }else{
-                if (hasDuplicateValue(adaper.list)) {
+                if (hasDuplicateValue(adapter.list)) {
                     if (GlobalVar.changeLangString == "th"){
                         Toast.makeText(this@AddIdStudentActivity, "กรุณาตรวจสอบรหัสนักศึกษา", Toast.LENGTH_LONG).show()
                     }else{
@@ -156,12 +156,12 @@ class AddIdStudentActivity : BaseActivity(), StatusPrinterBluetoothReceiver.Stat
                             .commitAllowingStateLoss()
                     } else {
                         // The first entry is flagged as the booking owner
-                        adaper.list.forEachIndexed { index, i ->
-                            val v = i as CheckUserState.Success
+                        adapter.list.forEachIndexed { index, state ->
+                            val student = state as CheckUserState.Success
                             if (index==0){
-                                mapping.add(M_InputIdStudent(v.id, 1))
+                                mapping.add(M_InputIdStudent(student.id, 1))
                             }else{
-                                mapping.add(M_InputIdStudent(v.id, 0))
+                                mapping.add(M_InputIdStudent(student.id, 0))
                             }
                         }
                         // The mapping is passed on through GlobalVar as a new ArrayList before
@@ -285,7 +285,7 @@ class AddIdStudentActivity : BaseActivity(), StatusPrinterBluetoothReceiver.Stat
             submitAddIdStudent2.visibility = View.GONE
         }
     }
-    private lateinit var adaper: RecyclerAddStudentIdAdapte
+    private lateinit var adapter: RecyclerAddStudentIdAdapte
     var mapping = arrayListOf<M_InputIdStudent>()
 
     override fun shareHeaderWifi(isConnect: Boolean?) {

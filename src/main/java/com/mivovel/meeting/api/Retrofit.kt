@@ -40,7 +40,7 @@ class Retrofit<out T>(private val activity: Activity, baseUrl: String, service: 
         .addConverterFactory(GsonConverterFactory.create())
         .build()
 
-    private val t: T = retrofit.create(service)
+    private val api: T = retrofit.create(service)
 
     fun <M> callService(service: Call<M>, callBack: CallBack<M>) {
         val isConnected = ConnectChecked.isConnected(activity)!!
@@ -100,7 +100,7 @@ class Retrofit<out T>(private val activity: Activity, baseUrl: String, service: 
         }
     }
 
-    fun service(): T = t
+    fun service(): T = api
 
 
     // show alert dialog

@@ -153,44 +153,42 @@ public class BixolonPrinterApi {
                     date_MM = new SimpleDateFormat("MM").format(new Date());
                     date_Y = new SimpleDateFormat("yyyy").format(new Date());
                     date_D = new SimpleDateFormat("dd").format(new Date());
-                    String print_txt;
-                    String print_date;
-                    String print_detail;
-                    String print_text_one;
-                    String print_text_two;
-                    String print_active;
-                    String printActive;
+                    String printDate;
+                    String roomName;
+                    String heading;
+                    String remarkLineOne;
+                    String remarkLineTwo;
+                    String codeLabel;
+                    String remarkLabel;
 
                     if (GlobalVar.Companion.getChangeLangString().equals("th")) {
-                        print_date = GlobalVar.Companion.getRoomName();
-                        print_txt = dateTimeDD() + " " + dateTimeMMTH() + " " + dateTimeYTH();
-                        print_detail = "ข้อมูลการจอง";
-                        print_active = "รหัสเข้าห้อง";
-                        printActive = "หมายเหตุ";
-                        print_text_one = "รหัสนี้ใช้ได้ในช่วงเวลาที่จองเท่านั้น";
-                        print_text_two = "ถ้าเกินเวลาต้องทำการจองใหม่นะคะ";
-                        String date = GlobalVar.Companion.getChangeTime();
+                        roomName = GlobalVar.Companion.getRoomName();
+                        printDate = dateTimeDD() + " " + dateTimeMMTH() + " " + dateTimeYTH();
+                        heading = "ข้อมูลการจอง";
+                        codeLabel = "รหัสเข้าห้อง";
+                        remarkLabel = "หมายเหตุ";
+                        remarkLineOne = "รหัสนี้ใช้ได้ในช่วงเวลาที่จองเท่านั้น";
+                        remarkLineTwo = "ถ้าเกินเวลาต้องทำการจองใหม่นะคะ";
+                        String time = GlobalVar.Companion.getChangeTime();
                         // Takes the 11 characters at indices 1 to 11, e.g. "A1234567890B" gives
                         // "1234567890B". A password shorter than 12 characters throws, and the
                         // catch below skips the print.
                         String code = GlobalVar.Companion.getBookingPassword().substring(1, 12);
 
-                        // The heading goes into printNormal's time_print and the formatted date
-                        // into date_detail. The room name keeps the print_date slot.
-                        printNormal(context, lang, print_date, print_txt, date, code, "", print_active, printActive, print_text_one, print_text_two, print_detail, 2, 16, 0, 1);
+                        printNormal(context, lang, roomName, printDate, time, code, "", codeLabel, remarkLabel, remarkLineOne, remarkLineTwo, heading, 2, 16, 0, 1);
                     } else {
 
-                        print_date = GlobalVar.Companion.getRoomName();
-                        print_txt = dateTimeDD() + " " + dateTimeMMEN() + " " + dateTimeYEN();
-                        print_detail = "Reservation details";
-                        print_active = "Room's code";
-                        printActive = "Remark";
-                        print_text_one = "This code will available to use within the reservation period,";
-                        print_text_two = "if over the time limit you will have to reserve again.";
-                        String date = GlobalVar.Companion.getChangeTime();
+                        roomName = GlobalVar.Companion.getRoomName();
+                        printDate = dateTimeDD() + " " + dateTimeMMEN() + " " + dateTimeYEN();
+                        heading = "Reservation details";
+                        codeLabel = "Room's code";
+                        remarkLabel = "Remark";
+                        remarkLineOne = "This code will available to use within the reservation period,";
+                        remarkLineTwo = "if over the time limit you will have to reserve again.";
+                        String time = GlobalVar.Companion.getChangeTime();
                         String code = GlobalVar.Companion.getBookingPassword().substring(1, 12);
 
-                        printNormal(context, lang, print_date, print_txt, date, code, "", print_active, printActive, print_text_one, print_text_two, print_detail, 1, 16, 0, 1);
+                        printNormal(context, lang, roomName, printDate, time, code, "", codeLabel, remarkLabel, remarkLineOne, remarkLineTwo, heading, 1, 16, 0, 1);
                     }
 
                     Log.e("print", "printNow");
@@ -272,7 +270,7 @@ public class BixolonPrinterApi {
      * on the paper: logo, heading, room, date/time image, code label, code, rule, remarks, then
      * feed, cut and drawer kick.
      */
-    private static void printNormal(Context context, String lang, String print_date, String date_detail, String date, String code, String code1, String active, String print_title, String print_title1, String print_title2, String time_print, int title1, int size, int align, int alig) {
+    private static void printNormal(Context context, String lang, String roomName, String printDate, String time, String code, String code1, String codeLabel, String remarkLabel, String remarkLineOne, String remarkLineTwo, String heading, int title1, int size, int align, int alig) {
 
         if (bixolonPrinterApi != null) {
             final View viewLogo = LayoutInflater.from(context).inflate(R.layout.layout_normal_logo, null, false);
@@ -290,10 +288,10 @@ public class BixolonPrinterApi {
 
             // Text and size must be set before the measure call below, so the measured bitmap fits
             // the new text.
-            textViewDate.setText(date_detail);
+            textViewDate.setText(printDate);
             textViewDate.setTextSize(13);
 
-            textViewTime.setText(date);
+            textViewTime.setText(time);
             textViewTime.setTextSize(13);
 
             view.setDrawingCacheEnabled(true);
@@ -315,24 +313,24 @@ public class BixolonPrinterApi {
             }
             bixolonPrinterApi.setSingleByteFont(35);
             if (GlobalVar.Companion.getChangeLangString().equals("th")) {
-                bixolonPrinterApi.printText(time_print, 1, 1, 17, false);
+                bixolonPrinterApi.printText(heading, 1, 1, 17, false);
 
                 bixolonPrinterApi.lineFeed(1, false);
             } else {
-                bixolonPrinterApi.printText(time_print, 1, 2, 16, false);
+                bixolonPrinterApi.printText(heading, 1, 2, 16, false);
                 bixolonPrinterApi.lineFeed(2, false);
             }
 
             // Both callers pass an empty code1, so this line starts with a space before the room
             // name.
-            bixolonPrinterApi.printText(code1 + " " + print_date, 1, 1, 16, false);
+            bixolonPrinterApi.printText(code1 + " " + roomName, 1, 1, 16, false);
 
             bixolonPrinterApi.lineFeed(2, false);
             // Printed at the view's measured width, so the bitmap keeps its rendered size.
             bixolonPrinterApi.printBitmap(imgNormal, 1, view.getMeasuredWidth(), 70, false);
 
             bixolonPrinterApi.lineFeed(1, false);
-            bixolonPrinterApi.printText(active, 1, 0,
+            bixolonPrinterApi.printText(codeLabel, 1, 0,
                     0, false);
 
             bixolonPrinterApi.lineFeed(2, false);
@@ -346,13 +344,13 @@ public class BixolonPrinterApi {
 
             bixolonPrinterApi.lineFeed(2, false);
 
-            bixolonPrinterApi.printText(print_title, 0, 2, 16, false);
+            bixolonPrinterApi.printText(remarkLabel, 0, 2, 16, false);
             bixolonPrinterApi.lineFeed(1, false);
 
-            bixolonPrinterApi.printText(print_title1, 0, 1, 0, false);
+            bixolonPrinterApi.printText(remarkLineOne, 0, 1, 0, false);
             bixolonPrinterApi.lineFeed(1, false);
 
-            bixolonPrinterApi.printText(print_title2, 0, 1, 0, false);
+            bixolonPrinterApi.printText(remarkLineTwo, 0, 1, 0, false);
 
             bixolonPrinterApi.lineFeed(1, false);
             bixolonPrinterApi.lineFeed(5, false);

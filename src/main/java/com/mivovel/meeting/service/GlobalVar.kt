@@ -98,8 +98,8 @@ class GlobalVar(private val context: Context) {
         // Stored under "LOGINSELF", which delReStatusLogin removes.
         var reStatusLogin: String
             get() = instance!!.sharedPreferences.getString("LOGINSELF", "")!!
-            set(alertDialogOKeyloginf) {
-                instance!!.editor.putString("LOGINSELF", alertDialogOKeyloginf).commit()
+            set(value) {
+                instance!!.editor.putString("LOGINSELF", value).commit()
             }
 
         fun delReStatusLogin(): Boolean {

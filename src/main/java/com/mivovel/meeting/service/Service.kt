@@ -52,7 +52,7 @@ interface Service {
     fun reqCheckPersonal(@Body mRequestCheckPersonal: M_RequestCheckPersonal): Call<M_CheckPersonal>
 
     @POST("GetLanguage")
-    fun reqLanguage(@Body mRequestLogin: M_RequestLanguage): Call<M_Language>
+    fun reqLanguage(@Body mRequestLanguage: M_RequestLanguage): Call<M_Language>
 
     @POST("GetBuilding")
     fun reqBuilding(@Body mRequestBuilding: M_RequestBuilding): Call<M_Building>

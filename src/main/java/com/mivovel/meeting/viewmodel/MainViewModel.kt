@@ -185,10 +185,10 @@ class MainViewModel : ViewModel() {
                         // Sends one echo request. The process exits with 0 only when a reply
                         // arrives.
                         val ipProcess: Process = Runtime.getRuntime().exec("ping -c 1 google.com")
-                        val tv: Int = ipProcess.waitFor()
+                        val exitCode: Int = ipProcess.waitFor()
                         // Ends the process and closes its streams.
                         ipProcess.destroy()
-                        if (tv == 0) {
+                        if (exitCode == 0) {
                             return@map true
                         } else {
                             return@map false
