@@ -247,7 +247,7 @@ class ChangeTimeActivity : BaseActivity()
         }
     }
 
-    override fun onCloseButtonRoomId(slotTimeId: Int) {
+    override fun onTimeClicked(slotTimeId: Int) {
         // The chosen slot is saved globally before wifi is checked, so it is set even when
         // navigation is blocked.
         GlobalVar.slotTimeId=slotTimeId

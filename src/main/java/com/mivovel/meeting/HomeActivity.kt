@@ -104,19 +104,19 @@ class HomeActivity : BaseActivity() , StatusPrinterBluetoothReceiver.StatusPrint
      * string. The tap on autoConnectService re-runs this call.
      */
     fun onCallServiceBuilding(){
-        val months = Retrofit(
+        val retrofit = Retrofit(
             this,
             URLRequest.endpointBuilding,
             Service::class.java
         )
-        months.service().reqBuilding(
+        retrofit.service().reqBuilding(
             M_RequestBuilding(
                 GlobalVar.profileStaff.building_id,
                 GlobalVar.profileStaff.place_id,
                 GlobalVar.changeLangString
             )
         ).also {
-            months.callService(
+            retrofit.callService(
                 it,
                 object : CallBack<M_Building> {
                     override fun onSuccess(call: Call<M_Building>, response: M_Building) {
@@ -284,7 +284,7 @@ class HomeActivity : BaseActivity() , StatusPrinterBluetoothReceiver.StatusPrint
      * The chosen type is stored before the Wi-Fi check, so it is kept even when the dialog is
      * shown instead of moving on.
      */
-    override fun onCloseButtonClicked(capacityTypeId: Int, capacityTypeName: String) {
+    override fun onCapacityTypeClicked(capacityTypeId: Int, capacityTypeName: String) {
         GlobalVar.mIdCapacityTypeId = capacityTypeId
         GlobalVar.sSizeRoom = capacityTypeName
         // Any value other than 1 counts as offline here. The back handlers only block on exactly

@@ -88,7 +88,7 @@ class LangActivity : BaseActivity(), StatusPrinterBluetoothReceiver.StatusPrinte
     fun autoCallService() {
 
         val place_id = GlobalVar.profileStaff.place_id
-        callLogin(place_id)
+        callLanguage(place_id)
     }
 
     fun testPrint() {
@@ -193,7 +193,7 @@ class LangActivity : BaseActivity(), StatusPrinterBluetoothReceiver.StatusPrinte
 
 
 
-    private fun callLogin(place_id: Int) {
+    private fun callLanguage(place_id: Int) {
 
         val retrofit = Retrofit(this, URLRequest.endpointLanguage, Service::class.java)
         retrofit.callService(
@@ -337,7 +337,7 @@ class LangActivity : BaseActivity(), StatusPrinterBluetoothReceiver.StatusPrinte
 
     }
 
-    override fun onCloseButtonClicked(langCode: String) {
+    override fun onLanguageClicked(langCode: String) {
         GlobalVar.changeLangString = langCode
         Log.d("nextPage","3")
         nextPage()

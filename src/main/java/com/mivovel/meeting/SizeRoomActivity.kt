@@ -250,7 +250,7 @@ class SizeRoomActivity : BaseActivity(),
 
 
                             // This is stored in the same "HH:mm - HH:mm" form that
-                            // onCloseButtonClicked writes, for example "09:00 - 10:00".
+                            // onRoomClicked writes, for example "09:00 - 10:00".
                             GlobalVar.changeTime =
                                 "${arrayList.firstOrNull()?.time_from?.substring(11, 16) ?: ""}" + " - " + "${
                                     arrayList.firstOrNull()?.time_to?.substring(
@@ -382,7 +382,7 @@ class SizeRoomActivity : BaseActivity(),
     }
 
     @SuppressLint("SetTextI18n")
-    override fun onCloseButtonClicked(timeFrom: String, timeTo: String, slotTimeId : Int) {
+    override fun onRoomClicked(timeFrom: String, timeTo: String, slotTimeId : Int) {
 
         if (GlobalVar.changeLangString == "th") {
             findViewById<TextView>(R.id.textTime).text =
@@ -398,7 +398,7 @@ class SizeRoomActivity : BaseActivity(),
         GlobalVar.slotTimeId = slotTimeId
     }
 
-    override fun onCloseButtonClickedRoomId(roomId: Int, isActive: Boolean) {
+    override fun onReserveClicked(roomId: Int, isActive: Boolean) {
         // mRoomId is stored before any checks, so it changes even when the booking is refused.
         GlobalVar.mRoomId = roomId
 

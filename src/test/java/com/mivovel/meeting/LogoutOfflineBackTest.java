@@ -77,7 +77,7 @@ public class LogoutOfflineBackTest extends KioskTestBase {
         assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.flDialogWifi) instanceof DialogFragmentWifi);
         goOffline();
         assertEquals(1, home.getSupportFragmentManager().getBackStackEntryCount());
-        home.onCloseButtonClicked(100, "S");
+        home.onCapacityTypeClicked(100, "S");
         assertFalse(home.isFinishing());
 
         ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -22,7 +22,7 @@ open class RecyclerCapacityTypesAdapte(private var activity: Activity,private va
 ) : RecyclerView.Adapter<RecyclerCapacityTypesAdapte.ItemHolder>() {
 
     interface ClickedListeners {
-        fun onCloseButtonClicked(capacityTypeId : Int, capacityTypeName : String)
+        fun onCapacityTypeClicked(capacityTypeId : Int, capacityTypeName : String)
         fun onCheckCount(getCount : Int)
     }
     inner class ItemHolder(view: View) : RecyclerView.ViewHolder(view) {
@@ -49,7 +49,7 @@ open class RecyclerCapacityTypesAdapte(private var activity: Activity,private va
                 val parent = activity
                 if (parent is ClickedListeners) {
                     // This reads dataList at the position captured when the row was bound.
-                    parent.onCloseButtonClicked(dataList[position].capacity_type_id,dataList[position].capacity_type_name)
+                    parent.onCapacityTypeClicked(dataList[position].capacity_type_id,dataList[position].capacity_type_name)
                 }
             }
         })

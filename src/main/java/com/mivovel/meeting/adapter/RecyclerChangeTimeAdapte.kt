@@ -24,7 +24,7 @@ class RecyclerChangeTimeAdapte(private val activity: Activity, private var dataL
 
 
     interface ClickedListeners {
-        fun onCloseButtonRoomId(slotTimeId: Int)
+        fun onTimeClicked(slotTimeId: Int)
         fun onGetAllCount(getItemAll: Int)
     }
 
@@ -68,7 +68,7 @@ class RecyclerChangeTimeAdapte(private val activity: Activity, private var dataL
                 // range.
                 GlobalVar.changeTime = dataList[position].time_from  +" - "+ dataList[position].time_to
                 if (this.activity is RecyclerChangeTimeAdapte.ClickedListeners) {
-                    (this.activity as RecyclerChangeTimeAdapte.ClickedListeners).onCloseButtonRoomId(
+                    (this.activity as RecyclerChangeTimeAdapte.ClickedListeners).onTimeClicked(
                         dataList[position].bk_slot_time_id
                     )
                 }

@@ -22,7 +22,7 @@ class RecyclerLanguageAdapte(private var activity: Activity, private var dataLis
 
 
     interface ClickedListeners {
-        fun onCloseButtonClicked(langCode: String)
+        fun onLanguageClicked(langCode: String)
         fun onCheckCount(getCount: Int)
     }
 
@@ -55,7 +55,7 @@ class RecyclerLanguageAdapte(private var activity: Activity, private var dataLis
             if (activity is RecyclerLanguageAdapte.ClickedListeners) {
                 val listeners = activity as RecyclerLanguageAdapte.ClickedListeners
                 // A language with a null langCode does nothing when tapped.
-                dataList[position].langCode?.let { listeners.onCloseButtonClicked(it) }
+                dataList[position].langCode?.let { listeners.onLanguageClicked(it) }
             }
         }
 

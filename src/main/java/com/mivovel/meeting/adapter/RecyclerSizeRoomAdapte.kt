@@ -97,7 +97,7 @@ class RecyclerSizeRoomAdapte(
                 dataList[position].time.filter { it.is_active }.run {
 
                     // substring(11, 16) keeps the HH:mm part of the timestamp
-                    (activity as ClickedListeners).onCloseButtonClicked(
+                    (activity as ClickedListeners).onRoomClicked(
                         this.firstOrNull()?.time_from?.substring(11, 16) ?: "",
                         this.firstOrNull()?.time_to?.substring(11, 16) ?: "",
                         this.firstOrNull()?.bk_slot_time_id ?: -1
@@ -109,7 +109,7 @@ class RecyclerSizeRoomAdapte(
         holder.joinMeeting.setOnClickListener {
 
             if (activity is ClickedListeners) {
-                (activity as ClickedListeners).onCloseButtonClickedRoomId(
+                (activity as ClickedListeners).onReserveClicked(
                     dataList[position].room_id,
                     dataList[position].time[0].is_active
 
@@ -129,9 +129,9 @@ class RecyclerSizeRoomAdapte(
     }
 
     interface ClickedListeners {
-        fun onCloseButtonClicked(timeFrom: String, timeTo: String, slotTimeId: Int)
+        fun onRoomClicked(timeFrom: String, timeTo: String, slotTimeId: Int)
         fun onCheckCount(getCount: Int)
-        fun onCloseButtonClickedRoomId(roomId: Int, isActive: Boolean)
+        fun onReserveClicked(roomId: Int, isActive: Boolean)
     }
 
 

@@ -25,8 +25,8 @@ class RecyclerSizeRoomAdapter(private val activity: Activity, private var dataLi
 
     
     interface ClickedListeners {
-        fun onCloseButtonClickedRoomId(roomId: Int, isActive: Boolean)
-        fun onCloseButtonClicked(timeFrom: String, timeTo: String, slotTimeId: Int)
+        fun onReserveClicked(roomId: Int, isActive: Boolean)
+        fun onRoomClicked(timeFrom: String, timeTo: String, slotTimeId: Int)
         fun onCheckCount(getCount: Int)
     }
 
@@ -105,7 +105,7 @@ class RecyclerSizeRoomAdapter(private val activity: Activity, private var dataLi
                 // the time part of a "YYYY-MM-DDTHH:mm:ss" string, e.g. "09:30", which needs at
                 // least 16 characters. With no active slot the listener gets "", "" and -1.
                 val time = dataList[position].time.filter{it.is_active}
-                (activity as RecyclerSizeRoomAdapter.ClickedListeners).onCloseButtonClicked(
+                (activity as RecyclerSizeRoomAdapter.ClickedListeners).onRoomClicked(
                     time.firstOrNull()?.time_from?.substring(11,16) ?: "",
                     time.firstOrNull()?.time_to?.substring(11,16) ?: "",
                     time.firstOrNull()?.bk_slot_time_id ?: -1
@@ -116,7 +116,7 @@ class RecyclerSizeRoomAdapter(private val activity: Activity, private var dataLi
         // Only the first time slot's is_active is sent, whatever the other slots hold.
         holder.joinMeeting.setOnClickListener {
             if (activity is RecyclerSizeRoomAdapter.ClickedListeners) {
-                (activity as RecyclerSizeRoomAdapter.ClickedListeners).onCloseButtonClickedRoomId(
+                (activity as RecyclerSizeRoomAdapter.ClickedListeners).onReserveClicked(
                     dataList[position].room_id,
                     dataList[position].time[0].is_active
                 )
