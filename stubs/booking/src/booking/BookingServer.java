@@ -1,3 +1,12 @@
+/*
+ * Small working replacement for the booking service (https://service-test.example/BookingRoom/ and
+ * https://service-live.example/BookingRoom/), which can't be had here. It serves Staffs/Login and
+ * SelfService/{Login,GetLanguage,GetBuilding,GetCapacityType,GetRoom,CheckPersonal,CreateBooking}
+ * over HTTPS on 127.0.0.1:443 from the accounts, places, buildings, rooms and slots in data.json,
+ * keeps the bookings it makes in memory, and serves the logo images under logo/.
+ * Start: java -cp <classes and gson> booking.BookingServer [folder of data.json, server.jks, logo/]
+ */
+
 package booking;
 
 import com.google.gson.Gson;
@@ -26,14 +35,6 @@ import java.util.Map;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
-/**
- * Small working replacement for the booking service (https://service-test.example/BookingRoom/ and
- * https://service-live.example/BookingRoom/), which can't be had here. It serves Staffs/Login and
- * SelfService/{Login,GetLanguage,GetBuilding,GetCapacityType,GetRoom,CheckPersonal,CreateBooking}
- * over HTTPS on 127.0.0.1:443 from the accounts, places, buildings, rooms and slots in data.json,
- * keeps the bookings it makes in memory, and serves the logo images under logo/.
- * Start: java -cp <classes and gson> booking.BookingServer [folder of data.json, server.jks, logo/]
- */
 public class BookingServer {
     private static final String OK = "0000";
     private final Path folder;

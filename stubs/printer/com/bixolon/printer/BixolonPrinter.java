@@ -1,3 +1,10 @@
+/*
+ * Stand-in for the Bixolon printer SDK (a vendor device driver jar that no registry serves), with
+ * only the members the app calls. It answers through the app's Handler with the SDK's message codes
+ * (7 = Bluetooth devices found, 1 = state change with arg1 2 connected / 0 none) and, instead of
+ * driving a printer, logs each line it would print under the tag "BixolonPrinter".
+ */
+
 package com.bixolon.printer;
 
 import android.bluetooth.BluetoothAdapter;
@@ -10,12 +17,6 @@ import android.util.Log;
 
 import java.util.Set;
 
-/**
- * Stand-in for the Bixolon printer SDK (a vendor device driver jar that no registry serves), with
- * only the members the app calls. It answers through the app's Handler with the SDK's message codes
- * (7 = Bluetooth devices found, 1 = state change with arg1 2 connected / 0 none) and, instead of
- * driving a printer, logs each line it would print under the tag "BixolonPrinter".
- */
 public class BixolonPrinter {
     public static final String TAG = "BixolonPrinter";
     private static final int MESSAGE_STATE_CHANGE = 1;
